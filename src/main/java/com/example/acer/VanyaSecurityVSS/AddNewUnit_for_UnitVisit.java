@@ -57,7 +57,7 @@ public class AddNewUnit_for_UnitVisit extends AppCompatActivity implements
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_new_unit_for__unit_visit);
         ActiveDatabase = getIntent().getStringExtra("ActiveDatabase");db=ActiveDatabase;
-        ip = "203.0.113.10";
+        ip = getString(R.string.server_ip);
         un = "sa";
         pass = "YOUR_DB_PASSWORD";
         intent = getIntent();

@@ -46,7 +46,7 @@ public class ApplyLeave_List extends AppCompatActivity {
         setContentView(R.layout.activity_apply_leave__list);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         ActiveDatabase = getIntent().getStringExtra("ActiveDatabase");db=ActiveDatabase;
-        ip = "203.0.113.10";
+        ip = getString(R.string.server_ip);
         un = "sa";
         pass = "YOUR_DB_PASSWORD";
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

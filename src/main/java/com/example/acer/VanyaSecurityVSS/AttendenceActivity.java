@@ -53,7 +53,7 @@ public class AttendenceActivity extends AppCompatActivity {
         ActiveDatabase = getIntent().getStringExtra("ActiveDatabase");
         db = ActiveDatabase;
 
-        ip = "203.0.113.10";
+        ip = getString(R.string.server_ip);
         un = "sa";
         pass = "YOUR_DB_PASSWORD";
         intent = getIntent();

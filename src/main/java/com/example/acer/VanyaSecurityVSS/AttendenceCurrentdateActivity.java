@@ -42,7 +42,7 @@ public class AttendenceCurrentdateActivity extends AppCompatActivity {
 
 
         db = "vanyase2_Vanya1819";
-        ip = "203.0.113.10";
+        ip = getString(R.string.server_ip);
         un = "sa";
         pass = "DB_PASSWORD_PLACEHOLDER";
 

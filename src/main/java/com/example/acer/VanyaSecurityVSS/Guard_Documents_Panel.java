@@ -57,7 +57,7 @@ public class Guard_Documents_Panel extends AppCompatActivity {
 
 
         db="demo_MasterDb";
-        ip="203.0.113.10";
+        ip=getString(R.string.server_ip);
         un="sa";
         pass="DB_PASSWORD_PLACEHOLDER";
 

@@ -61,7 +61,7 @@ public class GunLicenceExpiryList extends AppCompatActivity {
         getSupportActionBar().setTitle(foName);
         AdminUserValue = Integer.parseInt(AdminUser);
         db=ActiveDatabase;
-        ip = "203.0.113.10";
+        ip = getString(R.string.server_ip);
         un = "sa";
         pass = "YOUR_DB_PASSWORD";
         progressDialog = new ProgressDialog(this);

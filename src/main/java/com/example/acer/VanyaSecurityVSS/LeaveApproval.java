@@ -64,7 +64,7 @@ public class LeaveApproval extends AppCompatActivity{
         ActiveDatabase=getIntent().getStringExtra("ActiveDatabase");
 
         db = ActiveDatabase;
-        ip = "203.0.113.10";
+        ip = getString(R.string.server_ip);
         un = "sa";
         pass = "DB_PASSWORD_PLACEHOLDER";
 

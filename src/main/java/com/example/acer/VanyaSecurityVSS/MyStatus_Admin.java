@@ -71,7 +71,7 @@ public class MyStatus_Admin extends AppCompatActivity {
         UserTypeValue = 1;
         UserType = "1";
         db=ActiveDatabase;
-        ip="203.0.113.10";
+        ip=getString(R.string.server_ip);
         un="sa";
         pass="<DB_PASSWORD>";
 

@@ -39,7 +39,7 @@ public class NewMessageDisplay extends AppCompatActivity {
         setContentView(R.layout.activity_new_message_display);
 
         db="vanyase2_VanyaMaster";
-        ip="203.0.113.10";
+        ip=getString(R.string.server_ip);
         un="sa";
         pass="DB_PASSWORD_PLACEHOLDER";
 

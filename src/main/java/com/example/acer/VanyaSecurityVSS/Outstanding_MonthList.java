@@ -46,7 +46,7 @@ public class Outstanding_MonthList extends AppCompatActivity {
         ActiveDatabase = getIntent().getStringExtra("ActiveDatabase");
 
         db = ActiveDatabase;//Database Name
-        ip = "203.0.113.10"; //Server IP
+        ip = getString(R.string.server_ip); //Server IP
         un = "sa"; //User Name
         pass = "YOUR_DB_PASSWORD"; //Password
 

@@ -59,7 +59,7 @@ public class PVPending extends AppCompatActivity {
         getSupportActionBar().setTitle(foName);
 
         db = ActiveDatabase;
-        ip = "203.0.113.10";
+        ip = getString(R.string.server_ip);
         un = "sa";
         pass = "YOUR_DB_PASSWORD";
 

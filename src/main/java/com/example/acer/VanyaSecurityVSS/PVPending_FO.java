@@ -56,7 +56,7 @@ public class PVPending_FO extends AppCompatActivity {
         //Database Connection Provide.. Default Connect to particular database server.
         ActiveDatabase = getIntent().getStringExtra("ActiveDatabase");
         db = ActiveDatabase;
-        ip = "203.0.113.10";
+        ip = getString(R.string.server_ip);
         un = "sa";
         pass = "YOUR_DB_PASSWORD";
         //End Database.

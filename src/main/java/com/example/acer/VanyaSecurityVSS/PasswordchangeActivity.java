@@ -39,7 +39,7 @@ public class PasswordchangeActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         //Database Connection Provide.. Default Connect to particular database server.
         db = "vanyase2_VanyaMaster";
-        ip = "203.0.113.10";
+        ip = getString(R.string.server_ip);
         un = "sa";
         pass = "YOUR_DB_PASSWORD";
         //End Database.

@@ -67,7 +67,7 @@ public class PendingAdvance extends AppCompatActivity {
         //End COnnected..
         //Database Connection Provide.. Default Connect to particular database server.
         db = ActiveDatabase;
-        ip = "203.0.113.10";
+        ip = getString(R.string.server_ip);
         un = "sa";
         pass = "YOUR_DB_PASSWORD";
         //End Database.

@@ -50,7 +50,7 @@ public class PendingAdvance_FO extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         ActiveDatabase=this.getIntent().getStringExtra("ActiveDatabase");
         db = ActiveDatabase;
-        ip = "203.0.113.10";
+        ip = getString(R.string.server_ip);
         un = "sa";
         pass = "DB_PASSWORD_PLACEHOLDER";
         intent=getIntent();

@@ -46,7 +46,7 @@ public class Pending_Feedback_form_FOlist extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         ActiveDatabase = getIntent().getStringExtra("ActiveDatabase");
         db= ActiveDatabase;
-        ip = "203.0.113.10";
+        ip = getString(R.string.server_ip);
         un = "sa";
         pass = "DB_PASSWORD_PLACEHOLDER";
 

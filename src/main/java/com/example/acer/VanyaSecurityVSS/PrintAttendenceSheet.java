@@ -35,7 +35,7 @@ public class PrintAttendenceSheet extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_print_attendence_sheet);
         ActiveDatabase = getIntent().getStringExtra("ActiveDatabase");
-        db = ActiveDatabase;ip = "203.0.113.10";un = "sa";pass = "DB_PASSWORD";
+        db = ActiveDatabase;ip = getString(R.string.server_ip);un = "sa";pass = "DB_PASSWORD";
         intent = getIntent();
         userLoginID = getIntent().getStringExtra("userLoginID");
         regionID = getIntent().getStringExtra("regionID");

@@ -46,7 +46,7 @@ public class QrCodeSetting extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         db = "vanyase2_VanyaMaster";
-        ip = "203.0.113.10";
+        ip = getString(R.string.server_ip);
         un="sa";
         pass= "YOUR_DB_PASSWORD";
 

@@ -57,7 +57,7 @@ public class Qrcode extends AppCompatActivity implements LocationListener {
         ActiveDatabase = getIntent().getStringExtra("ActiveDatabase");
 
         db = ActiveDatabase;
-        ip = "203.0.113.10";
+        ip = getString(R.string.server_ip);
         un="sa";
         pass= "YOUR_DB_PASSWORD";
 

@@ -46,7 +46,7 @@ public class Requitment_YTD extends AppCompatActivity {
         CurrDateStr = "";
 
         db = ActiveDatabase;
-        ip = "203.0.113.10";
+        ip = getString(R.string.server_ip);
         un = "sa";
         pass = "YOUR_DB_PASSWORD";
 

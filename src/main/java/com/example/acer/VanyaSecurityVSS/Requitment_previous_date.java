@@ -48,7 +48,7 @@ public class Requitment_previous_date extends AppCompatActivity {
             setContentView(R.layout.activity_requitment_previous_date);
             ActiveDatabase=getIntent().getStringExtra("ActiveDatabase");
             db = ActiveDatabase;
-            ip = "203.0.113.10";
+            ip = getString(R.string.server_ip);
             un = "sa";
             pass = "YOUR_DB_PASSWORD";
 

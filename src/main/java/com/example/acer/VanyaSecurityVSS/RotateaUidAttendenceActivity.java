@@ -44,7 +44,7 @@ public class RotateaUidAttendenceActivity extends AppCompatActivity {
         setContentView(R.layout.activity_rotatea_uid_attendence);
         ActiveDatabase=getIntent().getStringExtra("ActiveDatabase");
         db=ActiveDatabase;
-        ip = "203.0.113.10";
+        ip = getString(R.string.server_ip);
         un = "sa";
         pass = "YOUR_DB_PASSWORD";
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

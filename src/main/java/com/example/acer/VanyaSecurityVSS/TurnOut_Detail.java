@@ -68,7 +68,7 @@ public class TurnOut_Detail extends AppCompatActivity {
         AdminUserValue = Integer.parseInt(AdminUser);
 
         db = ActiveDatabase;
-        ip = "203.0.113.10";
+        ip = getString(R.string.server_ip);
         un = "sa";
         pass = "YOUR_DB_PASSWORD";
 

@@ -39,7 +39,7 @@ public class UID_IDCard extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         ActiveDatabase="vanyase2_VanyaMaster";
         db= ActiveDatabase;
-        ip = "203.0.113.10";
+        ip = getString(R.string.server_ip);
         un = "sa";
         pass = "YOUR_DB_PASSWORD";
         userLoginID=getIntent().getStringExtra("userLoginID");

@@ -52,7 +52,7 @@ public class UnitAggrementExpiry_FO extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         ActiveDatabase= getIntent().getStringExtra("ActiveDatabase");
         db=ActiveDatabase;
-        ip = "203.0.113.10";
+        ip = getString(R.string.server_ip);
         un = "sa";
         pass = "YOUR_DB_PASSWORD";
         intent = getIntent();

@@ -60,7 +60,7 @@ public class UnitAggremetExpiry extends AppCompatActivity {
 
 
         db = ActiveDatabase;
-        ip = "203.0.113.10";
+        ip = getString(R.string.server_ip);
         un = "sa";
         pass = "YOUR_DB_PASSWORD";
 

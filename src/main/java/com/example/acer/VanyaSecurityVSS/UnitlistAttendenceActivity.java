@@ -48,7 +48,7 @@ public class UnitlistAttendenceActivity extends AppCompatActivity {
         Intent ActiveDataBase = getIntent();
         ActiveDatabase = ActiveDataBase.getStringExtra("ActiveDatabase");
         db = ActiveDatabase;
-        ip = "203.0.113.10";
+        ip = getString(R.string.server_ip);
         un = "sa";
         pass = "<DB_PASSWORD>";
 
@@ -281,7 +281,7 @@ public class UnitlistAttendenceActivity extends AppCompatActivity {
         public void AttendenceCheckout(String  UNIT,String CURRDAY, String CURRMONTH){
             try {
                 db=ActiveDatabase;
-                ip = "203.0.113.10";
+                ip = getString(R.string.server_ip);
                 un = "sa";
                 pass = "<DB_PASSWORD>";
                 Connection con = connBuild1();

@@ -44,7 +44,7 @@ public class UnitlistQrCodeActivity extends AppCompatActivity {
         ActiveDatabase = intent.getStringExtra("ActiveDatabase");
 
         db = ActiveDatabase;
-        ip = "203.0.113.10";
+        ip = getString(R.string.server_ip);
         un = "sa";
         pass = "YOUR_DB_PASSWORD";
         intent = getIntent();

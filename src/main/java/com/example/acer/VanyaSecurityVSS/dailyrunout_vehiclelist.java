@@ -46,7 +46,7 @@ public class dailyrunout_vehiclelist extends AppCompatActivity {
         setContentView(R.layout.activity_dailyrunout_vehiclelist);
         ActiveDatabase =  getIntent().getStringExtra("ActiveDatabase");
         db = ActiveDatabase;
-        ip = "203.0.113.10";
+        ip = getString(R.string.server_ip);
         un = "sa";
         pass = "DB_PASSWORD_PLACEHOLDER";
 

@@ -38,7 +38,7 @@ public class modifyShortage extends AppCompatActivity {
 
         ActiveDatabase =  getIntent().getStringExtra("ActiveDatabase");
         db = ActiveDatabase;
-        ip = "203.0.113.10";
+        ip = getString(R.string.server_ip);
         un = "sa";
         pass = "DB_PASSWORD_PLACEHOLDER";
 

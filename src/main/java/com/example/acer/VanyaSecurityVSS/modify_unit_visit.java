@@ -57,7 +57,7 @@ public class modify_unit_visit extends AppCompatActivity implements LocationList
 
         ActiveDatabase =  getIntent().getStringExtra("ActiveDatabase");
         db = ActiveDatabase;
-        ip = "203.0.113.10";
+        ip = getString(R.string.server_ip);
         un = "sa";
         pass = "DB_PASSWORD_PLACEHOLDER";
         intent = getIntent();

@@ -150,7 +150,7 @@ public class modify_unit_visit_images extends AppCompatActivity {
         ActiveDatabase = getIntent().getStringExtra("ActiveDatabase");
 
         db=ActiveDatabase;
-        ip="203.0.113.10";
+        ip=getString(R.string.server_ip);
         un="sa";
         pass="YOUR_DB_PASSWORD";
 

@@ -49,7 +49,7 @@ public class occurance_report extends AppCompatActivity {
 
         ActiveDatabase = getIntent().getStringExtra ("ActiveDatabase");
         db = ActiveDatabase;
-        ip = "203.0.113.10";
+        ip = getString(R.string.server_ip);
         un = "sa";   /* User for Sql Server   */
         pass = "YOUR_DB_PASSWORD";
         intent= getIntent();

@@ -51,7 +51,7 @@ public class occurance_unitlist extends AppCompatActivity {
         ActiveDatabase = getIntent().getStringExtra ("ActiveDatabase");
         db = ActiveDatabase;
 
-        ip = "203.0.113.10";
+        ip = getString(R.string.server_ip);
         un = "sa";   /* User for Sql Server   */
         pass = "YOUR_DB_PASSWORD";
         intent= getIntent();

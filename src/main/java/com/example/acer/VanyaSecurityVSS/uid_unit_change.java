@@ -42,7 +42,7 @@ public class uid_unit_change extends AppCompatActivity {
 
         ActiveDatabase = "vanyase2_VanyaMaster";
         db = ActiveDatabase;
-        ip = "203.0.113.10";
+        ip = getString(R.string.server_ip);
         un = "sa";
         pass = "YOUR_DB_PASSWORD";
 
