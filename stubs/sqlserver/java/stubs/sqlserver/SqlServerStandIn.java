@@ -9,6 +9,7 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.DirectoryStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -37,10 +38,12 @@ public class SqlServerStandIn {
             url = "jdbc:h2:mem:" + name + "_" + generation + ";DB_CLOSE_DELAY=-1;MODE=MSSQLServer;"
                     + "DATABASE_TO_UPPER=FALSE;CASE_INSENSITIVE_IDENTIFIERS=TRUE;IGNORECASE=TRUE";
             keeper = DriverManager.getConnection(url);
-            Path schema = SCHEMA_DIR.resolve(name + ".sql");
-            if (!Files.exists(schema)) schema = SCHEMA_DIR.resolve("ActiveDatabase.sql");
+            Path schema = SCHEMA_DIR.resolve("ActiveDatabase.sql");
+            try (DirectoryStream<Path> files = Files.newDirectoryStream(SCHEMA_DIR, "*.sql")) {
+                for (Path file : files) if (file.getFileName().toString().equalsIgnoreCase(name + ".sql")) schema = file;
+            }
             if (Files.exists(schema)) {
-                for (String batch : new String(Files.readAllBytes(schema), StandardCharsets.UTF_8).split("(?im)^\\s*GO\\s*$")) {
+                for (String batch : new String(Files.readAllBytes(schema), StandardCharsets.UTF_8).replaceAll("--[^\n]*", "").split("(?im)^\\s*GO\\s*$")) {
                     TSql.Procedure procedure = TSql.Procedure.parse(batch);
                     if (procedure != null) procedures.put(procedure.name.toLowerCase(Locale.ROOT), procedure);
                     else for (String statement : TSql.split(batch)) keeper.createStatement().execute(TSql.translate(statement));
