@@ -239,6 +239,50 @@ final class TSql {
         return out.toString();
     }
 
+    /** Index of each top-level (outside brackets and strings) occurrence of the keyword. */
+    private static List<Integer> topLevel(String sql, String keyword) {
+        List<Integer> found = new ArrayList<>();
+        int depth = 0, i = 0;
+        while (i < sql.length()) {
+            char c = sql.charAt(i);
+            if (c == '\'' || c == '[' || c == '"') { i = skipQuoted(sql, i); continue; }
+            if (c == '(') depth++;
+            else if (c == ')') depth--;
+            else if (isWordStart(c)) {
+                int j = wordEnd(sql, i);
+                if (depth == 0 && sql.substring(i, j).equalsIgnoreCase(keyword)) found.add(i);
+                i = j;
+                continue;
+            }
+            i++;
+        }
+        return found;
+    }
+
+    /**
+     * SQL Server lets the ORDER BY of a UNION name a column of the first SELECT by its own name where the select
+     * list gives it an alias (`Select ClientName as unitname ... UNION ... order by ClientName`); H2 wants the alias.
+     */
+    static String unionOrderBy(String sql) {
+        List<Integer> orders = topLevel(sql, "ORDER"), selects = topLevel(sql, "SELECT"), froms = topLevel(sql, "FROM");
+        if (orders.isEmpty() || selects.isEmpty() || froms.isEmpty()) return sql;
+        int order = orders.get(orders.size() - 1);
+        Map<String, String> aliases = new HashMap<>();
+        for (String item : arguments(sql.substring(selects.get(0) + 6, froms.get(0)))) {
+            Matcher m = Pattern.compile("(?is)(?:DISTINCT\\s+)?(?:TOP\\s+\\d+\\s+)?(.+?)\\s+(?:AS\\s+)?(\\w+)").matcher(item.trim());
+            if (m.matches()) aliases.put(m.group(1).replaceAll("^\\w+\\.", "").toUpperCase(Locale.ROOT), m.group(2));
+        }
+        Matcher by = Pattern.compile("(?is)ORDER\\s+BY\\s+(.*)").matcher(sql.substring(order));
+        if (!by.matches()) return sql;
+        List<String> items = new ArrayList<>();
+        for (String item : arguments(by.group(1))) {
+            String[] words = item.trim().split("\\s+", 2);
+            String alias = aliases.get(words[0].replaceAll("^\\w+\\.", "").toUpperCase(Locale.ROOT));
+            items.add(alias == null ? item : alias + (words.length > 1 ? " " + words[1] : ""));
+        }
+        return sql.substring(0, order) + "ORDER BY " + String.join(", ", items);
+    }
+
     /** Replaces jTDS's parameters @P0, @P1 ... with JDBC's ?, and lists their numbers in order of use. */
     static String jdbcParameters(String sql, List<Integer> order) {
         StringBuilder out = new StringBuilder();
@@ -290,12 +334,40 @@ final class TSql {
             if (p.startsWith("(") && p.endsWith(")")) p = p.substring(1, p.length() - 1);
             for (String parameter : arguments(p)) {
                 Matcher m = PARAMETER.matcher(parameter);
-                if (m.matches()) parameters.add(new String[]{m.group(1), m.group(2), m.group(3)});
+                if (m.matches()) parameters.add(new String[]{variable(m.group(1)), m.group(2), m.group(3)});
             }
             String b = bodyText.trim();
             if (b.toUpperCase(Locale.ROOT).startsWith("BEGIN") && b.toUpperCase(Locale.ROOT).endsWith("END"))
                 b = b.substring(5, b.length() - 3);
-            body = split(b);
+            body = new ArrayList<>();
+            for (String statement : split(b)) body.add(variables(statement));
+        }
+
+        /** H2's name for a variable: @v_Day, as @Day would read as the keyword DAY. */
+        private static String variable(String name) {
+            return "@v_" + name.substring(1);
+        }
+
+        private static String variables(String sql) {
+            StringBuilder out = new StringBuilder();
+            int i = 0;
+            while (i < sql.length()) {
+                char c = sql.charAt(i);
+                if (c == '\'' || c == '[' || c == '"') {
+                    int j = skipQuoted(sql, i);
+                    out.append(sql, i, j);
+                    i = j;
+                } else if (isWordStart(c)) {
+                    int j = wordEnd(sql, i);
+                    String word = sql.substring(i, j);
+                    out.append(word.matches("@\\w+") ? variable(word) : word);
+                    i = j;
+                } else {
+                    out.append(c);
+                    i++;
+                }
+            }
+            return out.toString();
         }
 
         static Procedure parse(String batch) {

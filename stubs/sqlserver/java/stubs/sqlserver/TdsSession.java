@@ -239,11 +239,15 @@ class TdsSession implements Runnable {
         return results;
     }
 
-    /** Runs H2 SQL; where H2 can't read a date string that SQL Server would, runs it again with ISO dates. */
+    /**
+     * Runs H2 SQL; where H2 refuses what SQL Server takes (a date string, a UNION ordered by a column's own name),
+     * runs it again in the form that H2 takes.
+     */
     private List<Result> run(String sql, List<Object> bound) throws SQLException {
         try {
             return runOnce(sql, bound);
         } catch (SQLException e) {
+            if (e.getErrorCode() == 90068) return runOnce(TSql.unionOrderBy(sql), bound);
             if (!"22007".equals(e.getSQLState()) && !"22018".equals(e.getSQLState())) throw e;
             List<Object> iso = new ArrayList<>();
             for (Object v : bound) {

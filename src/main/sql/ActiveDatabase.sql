@@ -1,0 +1,217 @@
+-- Working database (the login's ActiveDatabase, e.g. vanyase2_Vanya2627): units, guards, attendance and reports.
+-- T-SQL as SQL Server runs it; GO ends each batch.
+
+CREATE TABLE EmployeeMaster (
+    RefNo int NOT NULL PRIMARY KEY,
+    EmpName varchar(100),
+    UID varchar(20),
+    RegionID int,
+    SupervisorID int,
+    CeilingHrs int,
+    CeilingMnu int
+);
+GO
+
+CREATE TABLE UnitMaster (
+    RefNo int NOT NULL PRIMARY KEY,
+    ClientName varchar(100),
+    RegionID int,
+    FOID int,
+    UnitClosed int DEFAULT 0,
+    WorkingHrs int,
+    P2 int,
+    P4 int,
+    Strength numeric(10, 2)
+);
+GO
+
+CREATE VIEW UnitDetail_App AS
+SELECT RefNo, ClientName, RegionID, FOID, UnitClosed FROM UnitMaster
+GO
+
+-- RefNo: a unit; unitID: one of its child units
+CREATE TABLE UnitMaster3 (
+    RefNo int,
+    unitID int,
+    RegionID int
+);
+GO
+
+-- RefNo: a unit that FOID looks after as its secondary field officer
+CREATE TABLE UnitMaster_SecondaryFO (
+    RefNo int,
+    FOID int,
+    RegionID int
+);
+GO
+
+CREATE TABLE DesignationMaster (
+    RefNo int NOT NULL PRIMARY KEY,
+    RegionID int,
+    PostName varchar(50)
+);
+GO
+
+CREATE TABLE CompleteEmployeeGuardList (
+    RefNo int NOT NULL PRIMARY KEY,
+    UID varchar(20),
+    GuardName varchar(100),
+    RegionID int,
+    UnitID int,
+    PostID int,
+    ChkLeft int,
+    ChkBlock int
+);
+GO
+
+CREATE TABLE Attendence_Employee (
+    RegionID int,
+    YearName varchar(4),
+    MonthName varchar(20),
+    UnitID int,
+    SrlNo int,
+    GuardID int,
+    PostID int,
+    ActualUnitID int,
+    DirectIndirect varchar(10),
+    ConfigRotate int,
+    TotalDuties numeric(10, 2),
+    D1 varchar(2),
+    D2 varchar(2),
+    D3 varchar(2),
+    D4 varchar(2),
+    D5 varchar(2),
+    D6 varchar(2),
+    D7 varchar(2),
+    D8 varchar(2),
+    D9 varchar(2),
+    D10 varchar(2),
+    D11 varchar(2),
+    D12 varchar(2),
+    D13 varchar(2),
+    D14 varchar(2),
+    D15 varchar(2),
+    D16 varchar(2),
+    D17 varchar(2),
+    D18 varchar(2),
+    D19 varchar(2),
+    D20 varchar(2),
+    D21 varchar(2),
+    D22 varchar(2),
+    D23 varchar(2),
+    D24 varchar(2),
+    D25 varchar(2),
+    D26 varchar(2),
+    D27 varchar(2),
+    D28 varchar(2),
+    D29 varchar(2),
+    D30 varchar(2),
+    D31 varchar(2)
+);
+GO
+
+CREATE VIEW AttendenceSheet_ShowDEtail_App AS
+SELECT A.*, G.UID, G.GuardName, D.PostName, U.ClientName AS UnitName
+FROM Attendence_Employee A
+LEFT JOIN CompleteEmployeeGuardList G ON G.RefNo = A.GuardID
+LEFT JOIN DesignationMaster D ON D.RefNo = A.PostID
+LEFT JOIN UnitMaster U ON U.RefNo = A.ActualUnitID
+GO
+
+CREATE TABLE ConfirmAttendence (
+    AttendenceDate datetime,
+    UnitID int
+);
+GO
+
+CREATE TABLE PeriodYear (
+    StartYear int,
+    EndYear int
+);
+GO
+
+-- The guards posted at a unit or at its child units, for a month's first attendance rows.
+CREATE PROCEDURE PROC_Attendence_AddFiller @MonthName varchar(20), @UnitID int, @YearName varchar(4), @RegionID int
+AS
+SELECT ROW_NUMBER() OVER (ORDER BY G.RefNo) AS SrlNo, G.RefNo AS GuardID, G.PostID, G.UnitID AS ActualUnitID, 'Direct' AS DirectIndirect
+FROM CompleteEmployeeGuardList G
+WHERE G.RegionID = @RegionID AND ISNULL(G.ChkLeft, 0) = 0 AND ISNULL(G.ChkBlock, 0) = 0
+  AND (G.UnitID = @UnitID OR G.UnitID IN (SELECT unitID FROM UnitMaster3 WHERE RefNo = @UnitID))
+GO
+
+-- The guards posted at the unit since its month's attendance rows were made.
+CREATE PROCEDURE PROC_Attendence_NewAddFiller @MonthName varchar(20), @UnitID int, @YearName varchar(4), @RegionID int
+AS
+SELECT G.RefNo AS GuardID, G.PostID, G.UnitID AS ActualUnitID, 'Direct' AS DirectIndirect
+FROM CompleteEmployeeGuardList G
+WHERE G.RegionID = @RegionID AND ISNULL(G.ChkLeft, 0) = 0 AND ISNULL(G.ChkBlock, 0) = 0
+  AND (G.UnitID = @UnitID OR G.UnitID IN (SELECT unitID FROM UnitMaster3 WHERE RefNo = @UnitID))
+  AND G.RefNo NOT IN (SELECT GuardID FROM Attendence_Employee
+                      WHERE RegionID = @RegionID AND MonthName = @MonthName AND YearName = @YearName AND UnitID = @UnitID)
+GO
+
+-- Each guard's duties in the month: P 1, P2 2, P4 a quarter.
+CREATE PROCEDURE PROC_UpdateAttendence_App @MonthName varchar(20), @UnitID int, @YearName varchar(4), @RegionID int
+AS
+UPDATE Attendence_Employee SET TotalDuties = (CASE D1 WHEN '1' THEN 1 WHEN '2' THEN 2 WHEN '4' THEN 0.25 ELSE 0 END) + (CASE D2 WHEN '1' THEN 1 WHEN '2' THEN 2 WHEN '4' THEN 0.25 ELSE 0 END) + (CASE D3 WHEN '1' THEN 1 WHEN '2' THEN 2 WHEN '4' THEN 0.25 ELSE 0 END) + (CASE D4 WHEN '1' THEN 1 WHEN '2' THEN 2 WHEN '4' THEN 0.25 ELSE 0 END) + (CASE D5 WHEN '1' THEN 1 WHEN '2' THEN 2 WHEN '4' THEN 0.25 ELSE 0 END) + (CASE D6 WHEN '1' THEN 1 WHEN '2' THEN 2 WHEN '4' THEN 0.25 ELSE 0 END) + (CASE D7 WHEN '1' THEN 1 WHEN '2' THEN 2 WHEN '4' THEN 0.25 ELSE 0 END) + (CASE D8 WHEN '1' THEN 1 WHEN '2' THEN 2 WHEN '4' THEN 0.25 ELSE 0 END) + (CASE D9 WHEN '1' THEN 1 WHEN '2' THEN 2 WHEN '4' THEN 0.25 ELSE 0 END) + (CASE D10 WHEN '1' THEN 1 WHEN '2' THEN 2 WHEN '4' THEN 0.25 ELSE 0 END) + (CASE D11 WHEN '1' THEN 1 WHEN '2' THEN 2 WHEN '4' THEN 0.25 ELSE 0 END) + (CASE D12 WHEN '1' THEN 1 WHEN '2' THEN 2 WHEN '4' THEN 0.25 ELSE 0 END) + (CASE D13 WHEN '1' THEN 1 WHEN '2' THEN 2 WHEN '4' THEN 0.25 ELSE 0 END) + (CASE D14 WHEN '1' THEN 1 WHEN '2' THEN 2 WHEN '4' THEN 0.25 ELSE 0 END) + (CASE D15 WHEN '1' THEN 1 WHEN '2' THEN 2 WHEN '4' THEN 0.25 ELSE 0 END) + (CASE D16 WHEN '1' THEN 1 WHEN '2' THEN 2 WHEN '4' THEN 0.25 ELSE 0 END) + (CASE D17 WHEN '1' THEN 1 WHEN '2' THEN 2 WHEN '4' THEN 0.25 ELSE 0 END) + (CASE D18 WHEN '1' THEN 1 WHEN '2' THEN 2 WHEN '4' THEN 0.25 ELSE 0 END) + (CASE D19 WHEN '1' THEN 1 WHEN '2' THEN 2 WHEN '4' THEN 0.25 ELSE 0 END) + (CASE D20 WHEN '1' THEN 1 WHEN '2' THEN 2 WHEN '4' THEN 0.25 ELSE 0 END) + (CASE D21 WHEN '1' THEN 1 WHEN '2' THEN 2 WHEN '4' THEN 0.25 ELSE 0 END) + (CASE D22 WHEN '1' THEN 1 WHEN '2' THEN 2 WHEN '4' THEN 0.25 ELSE 0 END) + (CASE D23 WHEN '1' THEN 1 WHEN '2' THEN 2 WHEN '4' THEN 0.25 ELSE 0 END) + (CASE D24 WHEN '1' THEN 1 WHEN '2' THEN 2 WHEN '4' THEN 0.25 ELSE 0 END) + (CASE D25 WHEN '1' THEN 1 WHEN '2' THEN 2 WHEN '4' THEN 0.25 ELSE 0 END) + (CASE D26 WHEN '1' THEN 1 WHEN '2' THEN 2 WHEN '4' THEN 0.25 ELSE 0 END) + (CASE D27 WHEN '1' THEN 1 WHEN '2' THEN 2 WHEN '4' THEN 0.25 ELSE 0 END) + (CASE D28 WHEN '1' THEN 1 WHEN '2' THEN 2 WHEN '4' THEN 0.25 ELSE 0 END) + (CASE D29 WHEN '1' THEN 1 WHEN '2' THEN 2 WHEN '4' THEN 0.25 ELSE 0 END) + (CASE D30 WHEN '1' THEN 1 WHEN '2' THEN 2 WHEN '4' THEN 0.25 ELSE 0 END) + (CASE D31 WHEN '1' THEN 1 WHEN '2' THEN 2 WHEN '4' THEN 0.25 ELSE 0 END)
+WHERE RegionID = @RegionID AND MonthName = @MonthName AND YearName = @YearName AND UnitID = @UnitID
+GO
+
+CREATE PROCEDURE PROC_AttendenceSheet_ShowDEtail_App @MonthName varchar(20), @UnitID int, @YearName varchar(4), @RegionID int
+AS
+SELECT * FROM AttendenceSheet_ShowDEtail_App
+WHERE RegionID = @RegionID AND MonthName = @MonthName AND UnitID = @UnitID AND YearName = @YearName
+ORDER BY SrlNo
+GO
+
+-- The rows of the units that FOID looks after, as primary or secondary field officer.
+CREATE PROCEDURE PROC_AttendenceSheet_ShowDEtail_App_Secondary @MonthName varchar(20), @UnitID int, @YearName varchar(4), @RegionID int, @FOID int
+AS
+SELECT * FROM AttendenceSheet_ShowDEtail_App
+WHERE RegionID = @RegionID AND MonthName = @MonthName AND UnitID = @UnitID AND YearName = @YearName
+  AND (ActualUnitID IN (SELECT RefNo FROM UnitMaster_SecondaryFO WHERE RegionID = @RegionID AND FOID = @FOID)
+       OR ActualUnitID IN (SELECT RefNo FROM UnitDetail_App WHERE RegionID = @RegionID AND FOID = @FOID))
+ORDER BY SrlNo
+GO
+
+CREATE PROCEDURE PROC_Unit_WrkHrs @UnitID int, @RegionID int
+AS
+SELECT WorkingHrs, P2, P4, Strength FROM UnitMaster WHERE RefNo = @UnitID AND RegionID = @RegionID
+GO
+
+-- How many guards of the unit have attendance @Type ('1' P, '2' P2, '4' P4) on day @Day.
+CREATE PROCEDURE Attendence_Total_App @RegionID int, @UnitID int, @ActualUnitID int, @Day int, @Type varchar(2), @MonthName varchar(20)
+AS
+SELECT COUNT(*) AS D_Count FROM Attendence_Employee
+WHERE RegionID = @RegionID AND UnitID = @UnitID AND ActualUnitID = @ActualUnitID AND MonthName = @MonthName
+  AND CASE @Day WHEN 1 THEN D1 WHEN 2 THEN D2 WHEN 3 THEN D3 WHEN 4 THEN D4 WHEN 5 THEN D5 WHEN 6 THEN D6 WHEN 7 THEN D7 WHEN 8 THEN D8 WHEN 9 THEN D9 WHEN 10 THEN D10 WHEN 11 THEN D11 WHEN 12 THEN D12 WHEN 13 THEN D13 WHEN 14 THEN D14 WHEN 15 THEN D15 WHEN 16 THEN D16 WHEN 17 THEN D17 WHEN 18 THEN D18 WHEN 19 THEN D19 WHEN 20 THEN D20 WHEN 21 THEN D21 WHEN 22 THEN D22 WHEN 23 THEN D23 WHEN 24 THEN D24 WHEN 25 THEN D25 WHEN 26 THEN D26 WHEN 27 THEN D27 WHEN 28 THEN D28 WHEN 29 THEN D29 WHEN 30 THEN D30 WHEN 31 THEN D31 END = @Type
+GO
+
+-- How many days of the month the guard has attendance @Type at the unit.
+CREATE PROCEDURE GuardAttendence_Total_App @RegionID int, @UnitID int, @ActualUnitID int, @GuardID int, @Type varchar(2), @MonthName varchar(20)
+AS
+SELECT ISNULL(SUM((CASE WHEN D1 = @Type THEN 1 ELSE 0 END) + (CASE WHEN D2 = @Type THEN 1 ELSE 0 END) + (CASE WHEN D3 = @Type THEN 1 ELSE 0 END) + (CASE WHEN D4 = @Type THEN 1 ELSE 0 END) + (CASE WHEN D5 = @Type THEN 1 ELSE 0 END) + (CASE WHEN D6 = @Type THEN 1 ELSE 0 END) + (CASE WHEN D7 = @Type THEN 1 ELSE 0 END) + (CASE WHEN D8 = @Type THEN 1 ELSE 0 END) + (CASE WHEN D9 = @Type THEN 1 ELSE 0 END) + (CASE WHEN D10 = @Type THEN 1 ELSE 0 END) + (CASE WHEN D11 = @Type THEN 1 ELSE 0 END) + (CASE WHEN D12 = @Type THEN 1 ELSE 0 END) + (CASE WHEN D13 = @Type THEN 1 ELSE 0 END) + (CASE WHEN D14 = @Type THEN 1 ELSE 0 END) + (CASE WHEN D15 = @Type THEN 1 ELSE 0 END) + (CASE WHEN D16 = @Type THEN 1 ELSE 0 END) + (CASE WHEN D17 = @Type THEN 1 ELSE 0 END) + (CASE WHEN D18 = @Type THEN 1 ELSE 0 END) + (CASE WHEN D19 = @Type THEN 1 ELSE 0 END) + (CASE WHEN D20 = @Type THEN 1 ELSE 0 END) + (CASE WHEN D21 = @Type THEN 1 ELSE 0 END) + (CASE WHEN D22 = @Type THEN 1 ELSE 0 END) + (CASE WHEN D23 = @Type THEN 1 ELSE 0 END) + (CASE WHEN D24 = @Type THEN 1 ELSE 0 END) + (CASE WHEN D25 = @Type THEN 1 ELSE 0 END) + (CASE WHEN D26 = @Type THEN 1 ELSE 0 END) + (CASE WHEN D27 = @Type THEN 1 ELSE 0 END) + (CASE WHEN D28 = @Type THEN 1 ELSE 0 END) + (CASE WHEN D29 = @Type THEN 1 ELSE 0 END) + (CASE WHEN D30 = @Type THEN 1 ELSE 0 END) + (CASE WHEN D31 = @Type THEN 1 ELSE 0 END)), 0) AS D_Count FROM Attendence_Employee
+WHERE RegionID = @RegionID AND UnitID = @UnitID AND ActualUnitID = @ActualUnitID AND GuardID = @GuardID AND MonthName = @MonthName
+GO
+
+-- The posts of the region, for a unit's guards.
+CREATE PROCEDURE PROC_Android_PostList @RegionID int, @UnitName varchar(100)
+AS
+SELECT PostName FROM DesignationMaster WHERE RegionID = @RegionID ORDER BY PostName
+GO
+
+-- The unit and its child units.
+CREATE PROCEDURE PROC_Unit_ChildUnitList @UnitName varchar(100)
+AS
+SELECT ClientName FROM UnitMaster WHERE ClientName = @UnitName
+UNION
+SELECT ClientName FROM UnitMaster WHERE RefNo IN (SELECT unitID FROM UnitMaster3 WHERE RefNo IN (SELECT RefNo FROM UnitMaster WHERE ClientName = @UnitName))
+GO
+
+-- The unit's child units that FOID looks after as secondary field officer.
+CREATE PROCEDURE PROC_Unit_ChildUnitList_Secondary @UnitName varchar(100), @FOID int
+AS
+SELECT ClientName FROM UnitMaster
+WHERE RefNo IN (SELECT unitID FROM UnitMaster3 WHERE RefNo IN (SELECT RefNo FROM UnitMaster WHERE ClientName = @UnitName))
+  AND RefNo IN (SELECT RefNo FROM UnitMaster_SecondaryFO WHERE FOID = @FOID)
+GO
