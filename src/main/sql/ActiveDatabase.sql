@@ -1,6 +1,13 @@
 -- Working database (the login's ActiveDatabase, e.g. vanyase2_Vanya2627): units, guards, attendance and reports.
 -- T-SQL as SQL Server runs it; GO ends each batch.
 
+-- Tables of the master database that the working database's screens read too
+CREATE SYNONYM Android_App_ActiveDatabase FOR vanyase2_VanyaMaster.dbo.Android_App_ActiveDatabase
+GO
+
+CREATE SYNONYM UnitMaster_QRCode FOR vanyase2_VanyaMaster.dbo.UnitMaster_QRCode
+GO
+
 CREATE TABLE EmployeeMaster (
     RefNo int NOT NULL PRIMARY KEY,
     EmpName varchar(100),

@@ -9,8 +9,28 @@ CREATE TABLE GuardMaster (
 );
 GO
 
+-- The working database (also seen from it, with the date its outstanding figures were loaded)
 CREATE TABLE Android_App_ActiveDatabase (
     RefNo int NOT NULL PRIMARY KEY,
-    DatabaseName varchar(100)
+    DatabaseName varchar(100),
+    OutstandingUpload_Date varchar(20)
+);
+GO
+
+-- A unit's six QR points: the position tagged at each, and whether the office approved it
+CREATE TABLE UnitMaster_QRCode (
+    RefNo int NOT NULL PRIMARY KEY,
+    QrCode_1 varchar(200),
+    QrCode_2 varchar(200),
+    QrCode_3 varchar(200),
+    QrCode_4 varchar(200),
+    QrCode_5 varchar(200),
+    QrCode_6 varchar(200),
+    QrCode_1_Approved int,
+    QrCode_2_Approved int,
+    QrCode_3_Approved int,
+    QrCode_4_Approved int,
+    QrCode_5_Approved int,
+    QrCode_6_Approved int
 );
 GO

@@ -1,7 +1,8 @@
 // Stand-in for Microsoft SQL Server, which can't be had here: a small TDS server that speaks jTDS 1.3.1's side
-// of the protocol and hands the SQL on to H2, one in-memory H2 database per database name. On first open a
-// database runs its schema from src/main/sql/: <name>.sql when there is one, else the working database's
-// ActiveDatabase.sql. Tests start it in their own process; `main` runs it on its own until stopped.
+// of the protocol and hands the SQL on to H2. Each database is a schema of one in-memory H2 database, so that
+// `db.dbo.table` reaches another database. On first open a database runs its schema from src/main/sql/:
+// <name>.sql when there is one, else the working database's ActiveDatabase.sql. Tests start it in their own
+// process; `main` runs it on its own until stopped.
 package stubs.sqlserver;
 
 import java.io.IOException;
@@ -19,6 +20,8 @@ import java.sql.SQLException;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class SqlServerStandIn {
     public static final int PORT = 1433;
@@ -28,32 +31,42 @@ public class SqlServerStandIn {
     private static int generation;
     private static final Map<String, Database> databases = new HashMap<>();
 
-    /** One H2 database with the procedures its schema declared. */
+    /** One SQL Server database: an H2 schema of its (lower-case) name, with the procedures its schema file declared. */
     static class Database {
-        final String url;
-        final Connection keeper;
+        final String name;
         final Map<String, TSql.Procedure> procedures = new HashMap<>();
 
         Database(String name) throws SQLException, IOException {
-            url = "jdbc:h2:mem:" + name + "_" + generation + ";DB_CLOSE_DELAY=-1;MODE=MSSQLServer;"
-                    + "DATABASE_TO_UPPER=FALSE;CASE_INSENSITIVE_IDENTIFIERS=TRUE;IGNORECASE=TRUE";
-            keeper = DriverManager.getConnection(url);
+            this.name = name;
             Path schema = SCHEMA_DIR.resolve("ActiveDatabase.sql");
             try (DirectoryStream<Path> files = Files.newDirectoryStream(SCHEMA_DIR, "*.sql")) {
                 for (Path file : files) if (file.getFileName().toString().equalsIgnoreCase(name + ".sql")) schema = file;
             }
-            if (Files.exists(schema)) {
-                for (String batch : new String(Files.readAllBytes(schema), StandardCharsets.UTF_8).replaceAll("--[^\n]*", "").split("(?im)^\\s*GO\\s*$")) {
+            String text = Files.exists(schema) ? new String(Files.readAllBytes(schema), StandardCharsets.UTF_8).replaceAll("--[^\n]*", "") : "";
+            Matcher other = Pattern.compile("(\\w+)\\.dbo\\.").matcher(text);
+            while (other.find()) if (!other.group(1).equalsIgnoreCase(name)) database(other.group(1));
+            try (Connection con = h2()) {
+                con.createStatement().execute("CREATE SCHEMA \"" + name + "\"");
+                con.createStatement().execute("SET SCHEMA \"" + name + "\"");
+                for (String batch : text.split("(?im)^\\s*GO\\s*$")) {
                     TSql.Procedure procedure = TSql.Procedure.parse(batch);
                     if (procedure != null) procedures.put(procedure.name.toLowerCase(Locale.ROOT), procedure);
-                    else for (String statement : TSql.split(batch)) keeper.createStatement().execute(TSql.translate(statement));
+                    else for (String statement : TSql.split(batch)) con.createStatement().execute(TSql.translate(statement));
                 }
             }
         }
 
+        /** A connection whose default schema is this database. */
         Connection open() throws SQLException {
-            return DriverManager.getConnection(url);
+            Connection con = h2();
+            con.createStatement().execute("SET SCHEMA \"" + name + "\"");
+            return con;
         }
+    }
+
+    static Connection h2() throws SQLException {
+        return DriverManager.getConnection("jdbc:h2:mem:sqlserver_" + generation + ";DB_CLOSE_DELAY=-1;MODE=MSSQLServer;"
+                + "DATABASE_TO_UPPER=FALSE;CASE_INSENSITIVE_IDENTIFIERS=TRUE;IGNORECASE=TRUE");
     }
 
     /** The database of that name, made on first use. */
@@ -89,9 +102,7 @@ public class SqlServerStandIn {
 
     /** Drops every database, so that the next login finds only its schema. */
     public static synchronized void reset() throws SQLException {
-        for (Database database : databases.values()) {
-            database.keeper.createStatement().execute("SHUTDOWN");
-        }
+        if (!databases.isEmpty()) h2().createStatement().execute("SHUTDOWN");
         databases.clear();
         generation++;
     }

@@ -1,6 +1,6 @@
 // Part of the SQL Server stand-in (see SqlServerStandIn): the T-SQL that the app and its schema use and that H2
-// lacks. Splits a batch into statements, rewrites CONVERT(type, value, style), DATENAME and DATEPART into H2's
-// functions, rewrites date strings that SQL Server would convert (mm/dd/yy, d/Mon/yyyy) into ISO dates, and keeps
+// lacks. Splits a batch into statements, rewrites CONVERT(type, value, style), DATENAME, DATEPART and db.dbo.name
+// into H2's forms, rewrites date strings that SQL Server would convert (mm/dd/yy, d/Mon/yyyy) into ISO dates, and keeps
 // the schema's stored procedures (CREATE PROCEDURE name @a int, ... AS ...), run by `Exec name 1,2`.
 package stubs.sqlserver;
 
@@ -143,6 +143,9 @@ final class TSql {
                     int end = closing(sql, k);
                     out.append(function(upper, word, arguments(sql.substring(k + 1, end))));
                     i = end + 1;
+                } else if (sql.regionMatches(true, j, ".dbo.", 0, 5)) {
+                    out.append(word.toLowerCase(Locale.ROOT)).append('.');   // another database: its H2 schema
+                    i = j + 5;
                 } else {
                     out.append(upper.equals("@@MAX_PRECISION") ? "38" : word);
                     i = j;
