@@ -15,7 +15,10 @@ CREATE TABLE EmployeeMaster (
     RegionID int,
     SupervisorID int,
     CeilingHrs int,
-    CeilingMnu int
+    CeilingMnu int,
+    PL int,
+    CL int,
+    SL int
 );
 GO
 
@@ -221,4 +224,41 @@ AS
 SELECT ClientName FROM UnitMaster
 WHERE RefNo IN (SELECT unitID FROM UnitMaster3 WHERE RefNo IN (SELECT RefNo FROM UnitMaster WHERE ClientName = @UnitName))
   AND RefNo IN (SELECT RefNo FROM UnitMaster_SecondaryFO WHERE FOID = @FOID)
+GO
+
+-- Leave that an employee applies for (TT: PL, CL or SL) and that his supervisor approves or cancels.
+CREATE TABLE LeaveEntry (
+    RegionID int,
+    RefNo int NOT NULL PRIMARY KEY,
+    VouDt datetime,
+    EntryTime varchar(8),
+    FOID int,
+    TT varchar(2),
+    ApplyFromDt datetime,
+    ApplyToDt datetime,
+    ApplyTotalDays int,
+    ApprovedFromDt datetime,
+    ApprovedToDt datetime,
+    Status varchar(20)
+);
+GO
+
+CREATE VIEW Leave_App AS
+SELECT L.RegionID, L.RefNo, L.VouDt, L.FOID, E.EmpName AS FoName, L.TT, L.Status, L.ApplyFromDt, L.ApplyToDt,
+       L.ApplyTotalDays AS TotalDays,
+       CONVERT(varchar(11), L.ApplyFromDt, 106) + ' to ' + CONVERT(varchar(11), L.ApplyToDt, 106) AS Duration
+FROM LeaveEntry L LEFT JOIN EmployeeMaster E ON E.RefNo = L.FOID
+GO
+
+CREATE VIEW Approve_Leave_App AS
+SELECT * FROM Leave_App
+GO
+
+-- What is left of each employee's PL, CL and SL once his approved leave is taken off.
+CREATE VIEW Balance_Leave AS
+SELECT E.RefNo AS FOID,
+       ISNULL(E.PL, 0) - ISNULL((SELECT SUM(DATEDIFF(DD, ApprovedFromDt, ApprovedToDt) + 1) FROM LeaveEntry WHERE FOID = E.RefNo AND TT = 'PL' AND Status = 'Approved'), 0) AS Balance_PL,
+       ISNULL(E.CL, 0) - ISNULL((SELECT SUM(DATEDIFF(DD, ApprovedFromDt, ApprovedToDt) + 1) FROM LeaveEntry WHERE FOID = E.RefNo AND TT = 'CL' AND Status = 'Approved'), 0) AS Balance_CL,
+       ISNULL(E.SL, 0) - ISNULL((SELECT SUM(DATEDIFF(DD, ApprovedFromDt, ApprovedToDt) + 1) FROM LeaveEntry WHERE FOID = E.RefNo AND TT = 'SL' AND Status = 'Approved'), 0) AS Balance_SL
+FROM EmployeeMaster E
 GO

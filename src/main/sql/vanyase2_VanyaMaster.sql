@@ -34,3 +34,12 @@ CREATE TABLE UnitMaster_QRCode (
     QrCode_6_Approved int
 );
 GO
+
+-- Messages to a user (GuardID: his RefNo); Read_Text is set once he has seen them
+CREATE TABLE Msg_History (
+    GuardID int,
+    MsgText varchar(1000),
+    DateSend datetime,
+    Read_Text int
+);
+GO
