@@ -8,70 +8,31 @@ GO
 CREATE SYNONYM UnitMaster_QRCode FOR vanyase2_VanyaMaster.dbo.UnitMaster_QRCode
 GO
 
-CREATE TABLE EmployeeMaster (
-    RefNo int NOT NULL PRIMARY KEY,
-    EmpName varchar(100),
-    UID varchar(20),
-    RegionID int,
-    SupervisorID int,
-    CeilingHrs int,
-    CeilingMnu int,
-    PL int,
-    CL int,
-    SL int
-);
+CREATE SYNONYM EmployeeMaster FOR vanyase2_VanyaMaster.dbo.EmployeeMaster
 GO
 
-CREATE TABLE UnitMaster (
-    RefNo int NOT NULL PRIMARY KEY,
-    ClientName varchar(100),
-    RegionID int,
-    FOID int,
-    UnitClosed int DEFAULT 0,
-    WorkingHrs int,
-    P2 int,
-    P4 int,
-    Strength numeric(10, 2)
-);
+CREATE SYNONYM UnitMaster FOR vanyase2_VanyaMaster.dbo.UnitMaster
+GO
+
+CREATE SYNONYM UnitMaster3 FOR vanyase2_VanyaMaster.dbo.UnitMaster3
+GO
+
+CREATE SYNONYM UnitMaster_SecondaryFO FOR vanyase2_VanyaMaster.dbo.UnitMaster_SecondaryFO
+GO
+
+CREATE SYNONYM DesignationMaster FOR vanyase2_VanyaMaster.dbo.DesignationMaster
+GO
+
+CREATE SYNONYM GuardMaster FOR vanyase2_VanyaMaster.dbo.GuardMaster
 GO
 
 CREATE VIEW UnitDetail_App AS
 SELECT RefNo, ClientName, RegionID, FOID, UnitClosed FROM UnitMaster
 GO
 
--- RefNo: a unit; unitID: one of its child units
-CREATE TABLE UnitMaster3 (
-    RefNo int,
-    unitID int,
-    RegionID int
-);
-GO
-
--- RefNo: a unit that FOID looks after as its secondary field officer
-CREATE TABLE UnitMaster_SecondaryFO (
-    RefNo int,
-    FOID int,
-    RegionID int
-);
-GO
-
-CREATE TABLE DesignationMaster (
-    RefNo int NOT NULL PRIMARY KEY,
-    RegionID int,
-    PostName varchar(50)
-);
-GO
-
-CREATE TABLE CompleteEmployeeGuardList (
-    RefNo int NOT NULL PRIMARY KEY,
-    UID varchar(20),
-    GuardName varchar(100),
-    RegionID int,
-    UnitID int,
-    PostID int,
-    ChkLeft int,
-    ChkBlock int
-);
+-- The guards, as attendance reads them (PostID: the post that the guard was registered for)
+CREATE VIEW CompleteEmployeeGuardList AS
+SELECT RefNo, UID, GuardName, RegionID, UnitID, GuardTypeID AS PostID, ChkLeft, ChkBlock FROM GuardMaster
 GO
 
 CREATE TABLE Attendence_Employee (

@@ -15,6 +15,7 @@ import java.net.Socket;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
+import java.sql.ParameterMetaData;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
@@ -240,8 +241,8 @@ class TdsSession implements Runnable {
     }
 
     /**
-     * Runs H2 SQL; where H2 refuses what SQL Server takes (a date string, a UNION ordered by a column's own name),
-     * runs it again in the form that H2 takes.
+     * Runs H2 SQL; where H2 refuses what SQL Server takes (a date string in the SQL, a UNION ordered by a column's own
+     * name), runs it again in the form that H2 takes.
      */
     private List<Result> run(String sql, List<Object> bound) throws SQLException {
         try {
@@ -249,19 +250,23 @@ class TdsSession implements Runnable {
         } catch (SQLException e) {
             if (e.getErrorCode() == 90068) return runOnce(TSql.unionOrderBy(sql), bound);
             if (!"22007".equals(e.getSQLState()) && !"22018".equals(e.getSQLState())) throw e;
-            List<Object> iso = new ArrayList<>();
-            for (Object v : bound) {
-                String date = v instanceof String ? TSql.isoDate((String) v) : null;
-                iso.add(date == null ? v : date);
-            }
-            return runOnce(TSql.isoDates(sql), iso);
+            return runOnce(TSql.isoDates(sql), bound);
         }
     }
 
     private List<Result> runOnce(String sql, List<Object> bound) throws SQLException {
         List<Result> results = new ArrayList<>();
         try (PreparedStatement ps = connection.prepareStatement(sql)) {
-            for (int i = 0; i < bound.size(); i++) ps.setObject(i + 1, bound.get(i));
+            ParameterMetaData types = bound.isEmpty() ? null : ps.getParameterMetaData();
+            for (int i = 0; i < bound.size(); i++) {
+                Object v = bound.get(i);
+                int type = types.getParameterType(i + 1);
+                if (v instanceof String && (type == Types.TIMESTAMP || type == Types.DATE)) {
+                    String date = TSql.isoDate((String) v);      // a date string as SQL Server reads it; '' is 1900-01-01
+                    v = ((String) v).trim().isEmpty() ? "1900-01-01" : date != null ? date : v;
+                }
+                ps.setObject(i + 1, v);
+            }
             Result result = new Result();
             if (ps.execute()) {
                 try (ResultSet rs = ps.getResultSet()) {

@@ -73,7 +73,7 @@ public class GuardMaster extends AppCompatActivity {
         actionBar.setTitle("Guard Master");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        db = "example_db";
+        db = "vanyase2_VanyaMaster";
         ip = getString(R.string.server_ip);
         un = "sa";
         pass = "YOUR_DB_PASSWORD";
@@ -307,7 +307,7 @@ public class GuardMaster extends AppCompatActivity {
                                     String query;
                                     ResultSet rs;
                                     if (UIN.getText().length() != 0) {
-                                        query = "Select Count(RefNo) as Recordss from Guardmaster Where UANNo=?";
+                                        query = "Select Count(RefNo) as Recordss from Guardmaster Where UIN=?";
                                         PreparedStatement preStmt = connection.prepareStatement(query);
                                         preStmt.setString(1, UIN.getText().toString());
                                         rs = preStmt.executeQuery();
@@ -370,7 +370,7 @@ public class GuardMaster extends AppCompatActivity {
                                     String query;
                                     ResultSet rs;
                                     if (UIN.getText().length() != 0) {
-                                        query = "Select Count(RefNo) as Recordss from Guardmaster Where RefNo<>" + Integer.parseInt(GuardID) + " And UANNo=?";
+                                        query = "Select Count(RefNo) as Recordss from Guardmaster Where RefNo<>" + Integer.parseInt(GuardID) + " And UIN=?";
                                         PreparedStatement preStmt = connection.prepareStatement(query);
                                         preStmt.setString(1, UIN.getText().toString());
                                         rs = preStmt.executeQuery();

@@ -56,7 +56,7 @@ public class Guard_Documents_Panel extends AppCompatActivity {
         GuardID = getIntent().getStringExtra("GuardID");
 
 
-        db="demo_MasterDb";
+        db="vanyase2_VanyaMaster";
         ip=getString(R.string.server_ip);
         un="sa";
         pass="DB_PASSWORD_PLACEHOLDER";

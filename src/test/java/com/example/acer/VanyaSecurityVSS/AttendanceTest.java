@@ -34,7 +34,7 @@ public class AttendanceTest {
         Db.exec(Db.WORK, "Insert Into UnitMaster(RefNo,ClientName,RegionID,FOID,UnitClosed,WorkingHrs,P2,P4,Strength) Values "
                 + "(11,'Alpha Mills',3,101,0,8,0,0,3),(12,'Beta Bank',3,102,0,8,0,0,5)");
         Db.exec(Db.WORK, "Insert Into DesignationMaster(RefNo,RegionID,PostName) Values (1,3,'Guard'),(2,3,'Gunman')");
-        Db.exec(Db.WORK, "Insert Into CompleteEmployeeGuardList(RefNo,UID,GuardName,RegionID,UnitID,PostID,ChkLeft,ChkBlock) Values "
+        Db.exec(Db.WORK, "Insert Into GuardMaster(RefNo,UID,GuardName,RegionID,UnitID,GuardTypeID,ChkLeft,ChkBlock) Values "
                 + "(501,'U501','Mohan',3,11,1,0,0),(502,'U502','Sohan',3,11,1,0,0),(503,'U503','Ram',3,12,2,0,0)");
     }
 
