@@ -27,7 +27,7 @@ CREATE SYNONYM GuardMaster FOR vanyase2_VanyaMaster.dbo.GuardMaster
 GO
 
 CREATE VIEW UnitDetail_App AS
-SELECT RefNo, ClientName, RegionID, FOID, UnitClosed FROM UnitMaster
+SELECT RefNo, ClientName, RegionID, FOID, UnitClosed, VehicleID FROM UnitMaster
 GO
 
 -- The guards, as attendance reads them (PostID: the post that the guard was registered for)
@@ -222,4 +222,50 @@ SELECT E.RefNo AS FOID,
        ISNULL(E.CL, 0) - ISNULL((SELECT SUM(DATEDIFF(DD, ApprovedFromDt, ApprovedToDt) + 1) FROM LeaveEntry WHERE FOID = E.RefNo AND TT = 'CL' AND Status = 'Approved'), 0) AS Balance_CL,
        ISNULL(E.SL, 0) - ISNULL((SELECT SUM(DATEDIFF(DD, ApprovedFromDt, ApprovedToDt) + 1) FROM LeaveEntry WHERE FOID = E.RefNo AND TT = 'SL' AND Status = 'Approved'), 0) AS Balance_SL
 FROM EmployeeMaster E
+GO
+
+-- Vehicles (a unit's VehicleID) and each day's meter readings
+CREATE TABLE VehicleMaster (
+    RefNo int NOT NULL PRIMARY KEY,
+    RegionID int,
+    VehicleNo varchar(20)
+);
+GO
+
+CREATE TABLE NewDailyRunOut (
+    RegionID int,
+    RefNo int NOT NULL PRIMARY KEY,
+    VouDt datetime,
+    VehicleID int,
+    FromMeter varchar(20),
+    ToMeter varchar(20),
+    RunOutKM numeric(20, 0)
+);
+GO
+
+-- The posts of each unit, and the guards short at a post on a day
+CREATE TABLE ShortageDetail (
+    RegionID int,
+    UnitID int,
+    PostID int
+);
+GO
+
+CREATE TABLE Shortage (
+    RegionID int,
+    VouDt datetime,
+    UnitID int,
+    PostID int,
+    ShortageQty int
+);
+GO
+
+CREATE PROCEDURE PROC_ShortageDetail @RegionID int, @UnitID int, @VouDt datetime
+AS
+SELECT D.PostName, ISNULL(S.ShortageQty, 0) AS ShortageQty, SD.PostID
+FROM ShortageDetail SD
+INNER JOIN DesignationMaster D ON D.RefNo = SD.PostID
+LEFT JOIN Shortage S ON S.RegionID = SD.RegionID AND S.UnitID = SD.UnitID AND S.PostID = SD.PostID AND S.VouDt = @VouDt
+WHERE SD.RegionID = @RegionID AND SD.UnitID = @UnitID
+ORDER BY D.PostName
 GO

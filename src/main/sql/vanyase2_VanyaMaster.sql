@@ -115,7 +115,8 @@ CREATE TABLE UnitMaster (
     WorkingHrs int,
     P2 int,
     P4 int,
-    Strength numeric(10, 2)
+    Strength numeric(10, 2),
+    VehicleID int
 );
 GO
 
@@ -143,7 +144,7 @@ CREATE TABLE DesignationMaster (
 GO
 
 CREATE VIEW UnitDetail_App AS
-SELECT RefNo, ClientName, RegionID, FOID, UnitClosed FROM UnitMaster
+SELECT RefNo, ClientName, RegionID, FOID, UnitClosed, VehicleID FROM UnitMaster
 GO
 
 

@@ -226,7 +226,14 @@ class TdsSession implements Runnable {
                 String[] p = procedure.parameters.get(i);
                 String arg = i < args.size() ? args.get(i) : p[2];
                 List<Object> bound = new ArrayList<>();
-                if ("?".equals(arg)) bound.add(values.get(order.get(next++)));
+                boolean date = p[1].toLowerCase(Locale.ROOT).contains("date");
+                if ("?".equals(arg)) {
+                    Object v = values.get(order.get(next++));
+                    String iso = date && v instanceof String ? TSql.isoDate((String) v) : null;
+                    bound.add(iso != null ? iso : v);
+                } else if (arg != null && date) {
+                    arg = TSql.isoDates(arg);
+                }
                 run("SET " + p[0] + " = CAST(" + (arg == null ? "NULL" : TSql.translate(arg)) + " AS " + p[1] + ")", bound);
             }
             for (String s : procedure.body) results.addAll(run(TSql.translate(s), new ArrayList<>()));

@@ -15,6 +15,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
@@ -134,6 +135,15 @@ public class DailyRunOut extends AppCompatActivity {
                         }
                         else
                         {
+                            PreparedStatement todayRow = conn1.prepareStatement("Select FromMeter From NewDailyRunOut Where RegionID=? And VehicleID=? And VouDt=?");
+                            todayRow.setInt(1, Integer.parseInt(regionID));
+                            todayRow.setInt(2, Integer.parseInt(VehicleID));
+                            todayRow.setString(3, CurrentDateStorage);
+                            statement = todayRow.executeQuery();
+                            if(statement.next())
+                            {
+                                Frommeter = statement.getString("FromMeter");
+                            }
                             if(Integer.parseInt(ToMeter.getText().toString())>=Integer.parseInt(Frommeter))
                             {
                                 statement = conn1.prepareStatement("Select refNo From NewDailyRunOut Where RegionID="+Integer.parseInt(regionID)+" And VehicleID ="+Integer.parseInt(VehicleID)+" And VouDt='"+CurrentDateStorage+"'").executeQuery();
