@@ -269,3 +269,37 @@ LEFT JOIN Shortage S ON S.RegionID = SD.RegionID AND S.UnitID = SD.UnitID AND S.
 WHERE SD.RegionID = @RegionID AND SD.UnitID = @UnitID
 ORDER BY D.PostName
 GO
+
+-- Visits of units by field officers (DirectIndirect 'InDirect': a unit added from AddNewUnit_for_UnitVisit), with
+-- the position the visit was saved at, and up to eight photos of each, as Base64 JPEGs.
+CREATE TABLE UnitVisit (
+    RegionID int,
+    RefNo int NOT NULL PRIMARY KEY,
+    VouDt datetime,
+    UnitID int,
+    Purpose varchar(50),
+    Note varchar(500),
+    EntryTime varchar(8),
+    PersonName varchar(100),
+    Latitude varchar(30),
+    Longitude varchar(30),
+    LocationAddress varchar(300),
+    DirectIndirect varchar(10),
+    FOID int,
+    OutSideVisit int
+);
+GO
+
+CREATE TABLE Visit_Images (
+    RefNo int,
+    UnitID int,
+    VouDt datetime,
+    image ntext,
+    SrlNo int
+);
+GO
+
+CREATE PROCEDURE PROC_UnitVisit_ShowDetail @RefNo int, @VouDt datetime
+AS
+SELECT PersonName, Note, Purpose, ISNULL(OutSideVisit, 0) AS OutSideVisit FROM UnitVisit WHERE RefNo = @RefNo AND VouDt = @VouDt
+GO

@@ -252,12 +252,15 @@ class TdsSession implements Runnable {
      * name), runs it again in the form that H2 takes.
      */
     private List<Result> run(String sql, List<Object> bound) throws SQLException {
-        try {
-            return runOnce(sql, bound);
-        } catch (SQLException e) {
-            if (e.getErrorCode() == 90068) return runOnce(TSql.unionOrderBy(sql), bound);
-            if (!"22007".equals(e.getSQLState()) && !"22018".equals(e.getSQLState())) throw e;
-            return runOnce(TSql.isoDates(sql), bound);
+        for (int attempt = 0; ; attempt++) {
+            try {
+                return runOnce(sql, bound);
+            } catch (SQLException e) {
+                String fixed = e.getErrorCode() == 90068 ? TSql.unionOrderBy(sql)
+                        : "22007".equals(e.getSQLState()) || "22018".equals(e.getSQLState()) ? TSql.isoDates(sql) : sql;
+                if (fixed.equals(sql) || attempt == 2) throw e;
+                sql = fixed;
+            }
         }
     }
 

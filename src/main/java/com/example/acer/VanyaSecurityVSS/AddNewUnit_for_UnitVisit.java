@@ -71,6 +71,7 @@ public class AddNewUnit_for_UnitVisit extends AppCompatActivity implements
             ActivityCompat.requestPermissions(this,new  String[]  {  Manifest.permission.ACCESS_FINE_LOCATION  ,Manifest.permission.ACCESS_COARSE_LOCATION  },  101);
         }
 
+        getLocation(); // the position must arrive before the visit is saved
         getSupportActionBar().setTitle("Add Unit For Visit");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 

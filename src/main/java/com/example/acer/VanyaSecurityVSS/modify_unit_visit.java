@@ -98,6 +98,9 @@ public class modify_unit_visit extends AppCompatActivity implements LocationList
         if(mMode.equals("Edit")){
             ShowDetail();
         }
+        else {
+            getLocation(); // the position must arrive before the visit is saved
+        }
 
         cancelButon.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -1198,7 +1198,7 @@ public class modify_unit_visit_images extends AppCompatActivity {
                     detectImageSveMode = "UserEnter";
                     try
                     {
-                        bitmap = ImageLoader.init().from(photoPath).requestSize(512, 512).getBitmap();
+                        bitmap = bitmap_zz1 = ImageLoader.init().from(photoPath).requestSize(512, 512).getBitmap();
                         ivImage_1.setImageBitmap(bitmap);
                         detectImageSveMode = "UserEnter";
                     }
@@ -1215,7 +1215,7 @@ public class modify_unit_visit_images extends AppCompatActivity {
                     detectImageSveMode = "UserEnter";
                     try
                     {
-                        bitmap = ImageLoader.init().from(photoPath).requestSize(512, 512).getBitmap();
+                        bitmap = bitmap_zz2 = ImageLoader.init().from(photoPath).requestSize(512, 512).getBitmap();
                         ivImage_2.setImageBitmap(bitmap);
                         detectImageSveMode = "UserEnter";
                     }
@@ -1231,7 +1231,7 @@ public class modify_unit_visit_images extends AppCompatActivity {
                     detectImageSveMode = "UserEnter";
                     try
                     {
-                        bitmap = ImageLoader.init().from(photoPath).requestSize(512, 512).getBitmap();
+                        bitmap = bitmap_zz3 = ImageLoader.init().from(photoPath).requestSize(512, 512).getBitmap();
                         ivImage_3.setImageBitmap(bitmap);
                         detectImageSveMode = "UserEnter";
                     }
@@ -1247,7 +1247,7 @@ public class modify_unit_visit_images extends AppCompatActivity {
                     detectImageSveMode = "UserEnter";
                     try
                     {
-                        bitmap = ImageLoader.init().from(photoPath).requestSize(512, 512).getBitmap();
+                        bitmap = bitmap_zz4 = ImageLoader.init().from(photoPath).requestSize(512, 512).getBitmap();
                         ivImage_4.setImageBitmap(bitmap);
                         detectImageSveMode = "UserEnter";
                     }
@@ -1263,7 +1263,7 @@ public class modify_unit_visit_images extends AppCompatActivity {
                     detectImageSveMode = "UserEnter";
                     try
                     {
-                        bitmap = ImageLoader.init().from(photoPath).requestSize(512, 512).getBitmap();
+                        bitmap = bitmap_zz5 = ImageLoader.init().from(photoPath).requestSize(512, 512).getBitmap();
                         ivImage_5.setImageBitmap(bitmap);
                         detectImageSveMode = "UserEnter";
                     }
@@ -1279,7 +1279,7 @@ public class modify_unit_visit_images extends AppCompatActivity {
                     detectImageSveMode = "UserEnter";
                     try
                     {
-                        bitmap = ImageLoader.init().from(photoPath).requestSize(512, 512).getBitmap();
+                        bitmap = bitmap_zz6 = ImageLoader.init().from(photoPath).requestSize(512, 512).getBitmap();
                         ivImage_6.setImageBitmap(bitmap);
                         detectImageSveMode = "UserEnter";
                     }
@@ -1295,7 +1295,7 @@ public class modify_unit_visit_images extends AppCompatActivity {
                     detectImageSveMode = "UserEnter";
                     try
                     {
-                        bitmap = ImageLoader.init().from(photoPath).requestSize(512, 512).getBitmap();
+                        bitmap = bitmap_zz7 = ImageLoader.init().from(photoPath).requestSize(512, 512).getBitmap();
                         ivImage_7.setImageBitmap(bitmap);
                         detectImageSveMode = "UserEnter";
                     }
@@ -1311,7 +1311,7 @@ public class modify_unit_visit_images extends AppCompatActivity {
                     detectImageSveMode = "UserEnter";
                     try
                     {
-                        bitmap = ImageLoader.init().from(photoPath).requestSize(512, 512).getBitmap();
+                        bitmap = bitmap_zz8 = ImageLoader.init().from(photoPath).requestSize(512, 512).getBitmap();
                         ivImage_8.setImageBitmap(bitmap);
                         detectImageSveMode = "UserEnter";
                     }
