@@ -205,7 +205,7 @@ CREATE TABLE LeaveEntry (
 GO
 
 CREATE VIEW Leave_App AS
-SELECT L.RegionID, L.RefNo, L.VouDt, L.FOID, E.EmpName AS FoName, L.TT, L.Status, L.ApplyFromDt, L.ApplyToDt,
+SELECT L.RegionID, L.RefNo, L.VouDt, L.FOID, E.GuardName AS FoName, L.TT, L.Status, L.ApplyFromDt, L.ApplyToDt,
        L.ApplyTotalDays AS TotalDays,
        CONVERT(varchar(11), L.ApplyFromDt, 106) + ' to ' + CONVERT(varchar(11), L.ApplyToDt, 106) AS Duration
 FROM LeaveEntry L LEFT JOIN EmployeeMaster E ON E.RefNo = L.FOID
@@ -302,4 +302,183 @@ GO
 CREATE PROCEDURE PROC_UnitVisit_ShowDetail @RefNo int, @VouDt datetime
 AS
 SELECT PersonName, Note, Purpose, ISNULL(OutSideVisit, 0) AS OutSideVisit FROM UnitVisit WHERE RefNo = @RefNo AND VouDt = @VouDt
+GO
+
+-- My Status. Gun licences and unit agreements that run out within 30 days (or have run out): the procedures
+-- fill the _App tables with the rows that the user may see (an admin: his region; others: theirs and their
+-- field officers').
+CREATE TABLE GunLicExpire_App (
+    FOID int,
+    FOName varchar(100),
+    Guard varchar(100),
+    UID varchar(20),
+    GunNo varchar(30),
+    GunExpDt varchar(10),
+    UnitName varchar(100),
+    DayLeft int
+);
+GO
+
+CREATE PROCEDURE PROC_GunLicExpire_Admin_App @RegionID int, @UserID int
+AS
+DELETE FROM GunLicExpire_App;
+INSERT INTO GunLicExpire_App (FOID, FOName, Guard, UID, GunNo, GunExpDt, UnitName, DayLeft)
+SELECT G.FOID, FO.GuardName, G.GuardName, G.UID, G.GunNo, CONVERT(varchar(10), G.GunExpDt, 103), U.ClientName, DATEDIFF(DD, GETDATE(), G.GunExpDt)
+FROM GuardMaster G
+LEFT JOIN EmployeeMaster FO ON FO.RefNo = G.FOID
+LEFT JOIN UnitMaster U ON U.RefNo = G.UnitID
+WHERE G.RegionID = @RegionID AND G.GunExpDt > '1900-01-01' AND G.GunExpDt <= GETDATE() + 30 AND ISNULL(G.ChkLeft, 0) = 0
+GO
+
+CREATE PROCEDURE PROC_GunLicExpire_Supervisor_App @RegionID int, @UserID int
+AS
+DELETE FROM GunLicExpire_App;
+INSERT INTO GunLicExpire_App (FOID, FOName, Guard, UID, GunNo, GunExpDt, UnitName, DayLeft)
+SELECT G.FOID, FO.GuardName, G.GuardName, G.UID, G.GunNo, CONVERT(varchar(10), G.GunExpDt, 103), U.ClientName, DATEDIFF(DD, GETDATE(), G.GunExpDt)
+FROM GuardMaster G
+LEFT JOIN EmployeeMaster FO ON FO.RefNo = G.FOID
+LEFT JOIN UnitMaster U ON U.RefNo = G.UnitID
+WHERE G.RegionID = @RegionID AND G.GunExpDt > '1900-01-01' AND G.GunExpDt <= GETDATE() + 30 AND ISNULL(G.ChkLeft, 0) = 0
+  AND (G.FOID = @UserID OR G.FOID IN (SELECT RefNo FROM EmployeeMaster WHERE RegionID = @RegionID AND SupervisorID = @UserID))
+GO
+
+CREATE TABLE UnitAggrementExpire_App (
+    FOID int,
+    UnitName varchar(100),
+    Contracttilldt varchar(10),
+    DayLeft int
+);
+GO
+
+CREATE PROCEDURE PROC_UnitAggrementExpire_Admin_App @RegionID int, @UserID int
+AS
+DELETE FROM UnitAggrementExpire_App;
+INSERT INTO UnitAggrementExpire_App (FOID, UnitName, Contracttilldt, DayLeft)
+SELECT U.FOID, U.ClientName, CONVERT(varchar(10), U.ContractTillDt, 103), DATEDIFF(DD, GETDATE(), U.ContractTillDt)
+FROM UnitMaster U
+WHERE U.RegionID = @RegionID AND U.ContractTillDt <= GETDATE() + 30 AND ISNULL(U.UnitClosed, 0) = 0
+GO
+
+CREATE PROCEDURE PROC_UnitAggrementExpire_Supervisor_App @RegionID int, @UserID int
+AS
+DELETE FROM UnitAggrementExpire_App;
+INSERT INTO UnitAggrementExpire_App (FOID, UnitName, Contracttilldt, DayLeft)
+SELECT U.FOID, U.ClientName, CONVERT(varchar(10), U.ContractTillDt, 103), DATEDIFF(DD, GETDATE(), U.ContractTillDt)
+FROM UnitMaster U
+WHERE U.RegionID = @RegionID AND U.ContractTillDt <= GETDATE() + 30 AND ISNULL(U.UnitClosed, 0) = 0
+  AND (U.FOID = @UserID OR U.FOID IN (SELECT RefNo FROM EmployeeMaster WHERE RegionID = @RegionID AND SupervisorID = @UserID))
+GO
+
+-- The field officers of a region, as MyStatus_Admin lists them (name...UID)
+CREATE PROCEDURE PROC_FOList @RegionID int
+AS
+SELECT GuardName + REPLICATE('.', 3) + UID AS GuardName FROM EmployeeMaster WHERE RegionID = @RegionID ORDER BY GuardName
+GO
+
+-- Guards whose police verification (P.V.) is not done
+CREATE VIEW PVPending_App AS
+SELECT G.RegionID, G.FOID, G.GuardName AS Guard, G.UID, U.ClientName
+FROM GuardMaster G LEFT JOIN UnitMaster U ON U.RefNo = G.UnitID
+WHERE G.EG_Tagg = 'Guard' AND ISNULL(G.PVDone, 0) = 0 AND ISNULL(G.ChkLeft, 0) = 0
+GO
+
+CREATE VIEW MyStatus_PV_Pending_User AS
+SELECT RegionID, FOID, COUNT(*) AS Qty FROM PVPending_App GROUP BY RegionID, FOID
+GO
+
+CREATE VIEW MyStatus_PV_Pending_Admin AS
+SELECT RegionID, COUNT(*) AS Qty FROM PVPending_App GROUP BY RegionID
+GO
+
+CREATE PROCEDURE MyStatus_PV_Pending_Supervisor @RegionID int, @UserID int
+AS
+SELECT COUNT(*) AS Qty FROM PVPending_App WHERE RegionID = @RegionID AND (FOID = @UserID OR FOID IN (SELECT RefNo FROM EmployeeMaster WHERE RegionID = @RegionID AND SupervisorID = @UserID))
+GO
+
+-- Advances paid to guards that are still to be recovered
+CREATE TABLE GuardAdvance (
+    GuardID int,
+    RegionID int,
+    Balance numeric(18, 2)
+);
+GO
+
+CREATE VIEW Advance_App AS
+SELECT A.RegionID, G.FOID, G.GuardName AS Guard, G.UID, U.ClientName, A.Balance
+FROM GuardAdvance A
+INNER JOIN GuardMaster G ON G.RefNo = A.GuardID
+LEFT JOIN UnitMaster U ON U.RefNo = G.UnitID
+WHERE A.Balance <> 0
+GO
+
+CREATE VIEW MyStatus_PendingAdvance_User AS
+SELECT RegionID, FOID, SUM(Balance) AS Balance FROM Advance_App GROUP BY RegionID, FOID
+GO
+
+CREATE VIEW MyStatus_PendingAdvance_Admin AS
+SELECT RegionID, SUM(Balance) AS Balance FROM Advance_App GROUP BY RegionID
+GO
+
+CREATE PROCEDURE MyStatus_PendingAdvance_Supervisor @RegionID int, @UserID int
+AS
+SELECT SUM(Balance) AS Balance FROM Advance_App WHERE RegionID = @RegionID AND (FOID = @UserID OR FOID IN (SELECT RefNo FROM EmployeeMaster WHERE RegionID = @RegionID AND SupervisorID = @UserID))
+GO
+
+-- The months for which a unit's feedback form has not come in
+CREATE TABLE FeedbackFormPending (
+    RegionID int,
+    UnitID int,
+    MonthName varchar(20)
+);
+GO
+
+CREATE VIEW PendingFeedBackForm_App AS
+SELECT F.RegionID, U.FOID, FO.GuardName AS FoName, U.ClientName, F.MonthName
+FROM FeedbackFormPending F
+INNER JOIN UnitMaster U ON U.RefNo = F.UnitID
+LEFT JOIN EmployeeMaster FO ON FO.RefNo = U.FOID
+GO
+
+CREATE PROCEDURE MyStatus_PendingFeedbackForm_User @RegionID int, @UserID int
+AS
+SELECT COUNT(*) AS Total FROM PendingFeedBackForm_App WHERE RegionID = @RegionID AND FOID = @UserID
+GO
+
+CREATE PROCEDURE MyStatus_PendingFeedbackForm_Supervisor @RegionID int, @UserID int
+AS
+SELECT COUNT(*) AS Total FROM PendingFeedBackForm_App WHERE RegionID = @RegionID AND (FOID = @UserID OR FOID IN (SELECT RefNo FROM EmployeeMaster WHERE RegionID = @RegionID AND SupervisorID = @UserID))
+GO
+
+CREATE PROCEDURE MyStatus_PendingFeedbackForm_Admin @RegionID int, @UserID int
+AS
+SELECT COUNT(*) AS Total FROM PendingFeedBackForm_App WHERE RegionID = @RegionID
+GO
+
+-- Each unit's running outstanding: a row a month (Heading), the last (highest SrlNo) being what is due now
+CREATE TABLE DebtorsOutstanding (
+    RegionID int,
+    UnitID int,
+    SrlNo int,
+    Heading varchar(50),
+    Outstanding numeric(18, 2)
+);
+GO
+
+CREATE VIEW DebtorsOutstanding_App AS
+SELECT D.RegionID, U.FOID, FO.GuardName AS FoName, D.UnitID, U.ClientName AS Clientname, D.SrlNo, D.Heading, D.Outstanding
+FROM DebtorsOutstanding D
+INNER JOIN UnitMaster U ON U.RefNo = D.UnitID
+LEFT JOIN EmployeeMaster FO ON FO.RefNo = U.FOID
+GO
+
+CREATE VIEW MyStatus_Outstanding_User AS
+SELECT RegionID, FOID, UnitID,
+       (SELECT TOP 1 Outstanding FROM DebtorsOutstanding_App DS WHERE DS.UnitID = D.UnitID ORDER BY SrlNo DESC) AS Outstanding
+FROM DebtorsOutstanding_App D
+GROUP BY RegionID, FOID, UnitID
+GO
+
+CREATE PROCEDURE MyStatus_Outstanding_Supervisor @RegionID int, @UserID int
+AS
+SELECT ISNULL(CONVERT(numeric(18, 2), SUM(Outstanding)), 0) AS Outstanding FROM MyStatus_Outstanding_User WHERE RegionID = @RegionID AND (FOID = @UserID OR FOID IN (SELECT RefNo FROM EmployeeMaster WHERE RegionID = @RegionID AND SupervisorID = @UserID))
 GO

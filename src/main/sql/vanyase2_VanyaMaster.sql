@@ -53,7 +53,8 @@ CREATE TABLE GuardMaster (
     Parma_PoliceStation varchar(100),
     EnteryByUID varchar(20),
     ChkLeft int,
-    ChkBlock int
+    ChkBlock int,
+    PVDone int
 );
 GO
 
@@ -94,8 +95,9 @@ GO
 
 CREATE TABLE EmployeeMaster (
     RefNo int NOT NULL PRIMARY KEY,
-    EmpName varchar(100),
+    GuardName varchar(100),
     UID varchar(20),
+    AndroidUserType varchar(20),
     RegionID int,
     SupervisorID int,
     CeilingHrs int,
@@ -116,7 +118,8 @@ CREATE TABLE UnitMaster (
     P2 int,
     P4 int,
     Strength numeric(10, 2),
-    VehicleID int
+    VehicleID int,
+    ContractTillDt datetime
 );
 GO
 

@@ -147,7 +147,7 @@ final class TSql {
                     out.append(word.toLowerCase(Locale.ROOT)).append('.');   // another database: its H2 schema
                     i = j + 5;
                 } else {
-                    out.append(upper.equals("@@MAX_PRECISION") ? "38" : word);
+                    out.append(upper.equals("@@MAX_PRECISION") ? "38" : upper.equals("REPLICATE") ? "REPEAT" : word);
                     i = j;
                 }
             } else {
@@ -284,6 +284,31 @@ final class TSql {
             items.add(alias == null ? item : alias + (words.length > 1 ? " " + words[1] : ""));
         }
         return sql.substring(0, order) + "ORDER BY " + String.join(", ", items);
+    }
+
+    /**
+     * SQL Server's GROUP BY names the FROM's columns, never the select list's aliases; H2 takes a name that is also an
+     * alias for the alias. Qualifies such names with the FROM's alias (`From (...) As T ... Group By ..., Outstanding`).
+     */
+    static String groupByAlias(String sql) {
+        List<Integer> groups = topLevel(sql, "GROUP"), selects = topLevel(sql, "SELECT"), froms = topLevel(sql, "FROM");
+        if (groups.isEmpty() || selects.isEmpty() || froms.isEmpty()) return sql;
+        Set<String> aliases = new HashSet<>();
+        for (String item : arguments(sql.substring(selects.get(0) + 6, froms.get(0)))) {
+            Matcher m = Pattern.compile("(?is).+\\s+(?:AS\\s+)?(\\w+)").matcher(item.trim());
+            if (m.matches()) aliases.add(m.group(1).toUpperCase(Locale.ROOT));
+        }
+        String from = sql.substring(froms.get(0) + 4).trim();
+        int end = from.startsWith("(") ? closing(from, 0) + 1 : wordEnd(from, 0);
+        Matcher alias = Pattern.compile("(?is)\\s*(?:AS\\s+)?(\\w+).*").matcher(from.substring(end));
+        if (!alias.matches()) return sql;
+        int group = groups.get(groups.size() - 1);
+        Matcher by = Pattern.compile("(?is)(GROUP\\s+BY\\s+)(.*?)(\\s+(?:HAVING|ORDER)\\b.*)?").matcher(sql.substring(group));
+        if (!by.matches()) return sql;
+        List<String> items = new ArrayList<>();
+        for (String item : arguments(by.group(2)))
+            items.add(aliases.contains(item.toUpperCase(Locale.ROOT)) ? alias.group(1) + "." + item : item);
+        return sql.substring(0, group) + by.group(1) + String.join(", ", items) + (by.group(3) == null ? "" : by.group(3));
     }
 
     /** Replaces jTDS's parameters @P0, @P1 ... with JDBC's ?, and lists their numbers in order of use. */

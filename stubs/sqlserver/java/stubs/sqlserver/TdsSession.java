@@ -249,14 +249,14 @@ class TdsSession implements Runnable {
 
     /**
      * Runs H2 SQL; where H2 refuses what SQL Server takes (a date string in the SQL, a UNION ordered by a column's own
-     * name), runs it again in the form that H2 takes.
+     * name, a GROUP BY column named like an alias), runs it again in the form that H2 takes.
      */
     private List<Result> run(String sql, List<Object> bound) throws SQLException {
         for (int attempt = 0; ; attempt++) {
             try {
                 return runOnce(sql, bound);
             } catch (SQLException e) {
-                String fixed = e.getErrorCode() == 90068 ? TSql.unionOrderBy(sql)
+                String fixed = e.getErrorCode() == 90068 ? TSql.unionOrderBy(sql) : e.getErrorCode() == 90054 ? TSql.groupByAlias(sql)
                         : "22007".equals(e.getSQLState()) || "22018".equals(e.getSQLState()) ? TSql.isoDates(sql) : sql;
                 if (fixed.equals(sql) || attempt == 2) throw e;
                 sql = fixed;

@@ -82,7 +82,7 @@ public class Outstanding_FoList extends AppCompatActivity {
                     sql = "Select ISNULL(Convert(numeric(18,2),Sum(Outstanding)),0) As Outstanding " +
                             "From (" +
                             "Select FOID,FoName,unitid,RegionID,(Select top 1 Outstanding From DebtorsOutstanding_App DS where DS.FOID=DebtorsOutstanding_App.FOID and DS.Unitid=DebtorsOutstanding_App.Unitid Order by SrlNo desc ) As Outstanding from DebtorsOutstanding_App " +
-                            "Group By FOID,FoName,unitid" +
+                            "Group By RegionID,FOID,FoName,unitid" +
                             ") As T where RegionID="+Integer.parseInt(regionID)+" And ISNULL(FOID,0)= "+Integer.parseInt(userLoginID)+"";
                 }else if(AdminUserValue == 2){
                     sql = "Select ISNULL(Convert(numeric(18,2),Sum(Outstanding)),0) As Outstanding " +

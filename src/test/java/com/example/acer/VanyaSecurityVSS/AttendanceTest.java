@@ -30,7 +30,7 @@ public class AttendanceTest {
     @Before
     public void setUp() throws Exception {
         Db.fresh();
-        Db.exec(Db.WORK, "Insert Into EmployeeMaster(RefNo,EmpName,RegionID,SupervisorID,CeilingHrs,CeilingMnu) Values (101,'Ravi',3,0,23,59),(102,'Kiran',3,101,23,59)");
+        Db.exec(Db.WORK, "Insert Into EmployeeMaster(RefNo,GuardName,RegionID,SupervisorID,CeilingHrs,CeilingMnu) Values (101,'Ravi',3,0,23,59),(102,'Kiran',3,101,23,59)");
         Db.exec(Db.WORK, "Insert Into UnitMaster(RefNo,ClientName,RegionID,FOID,UnitClosed,WorkingHrs,P2,P4,Strength) Values "
                 + "(11,'Alpha Mills',3,101,0,8,0,0,3),(12,'Beta Bank',3,102,0,8,0,0,5)");
         Db.exec(Db.WORK, "Insert Into DesignationMaster(RefNo,RegionID,PostName) Values (1,3,'Guard'),(2,3,'Gunman')");

@@ -40,7 +40,7 @@ public class GuardTest {
     @Before
     public void setUp() throws Exception {
         Db.fresh();
-        Db.exec(Db.MASTER, "Insert Into EmployeeMaster(RefNo,EmpName,RegionID,SupervisorID) Values (101,'Ravi',3,200),(102,'Kiran',3,200)");
+        Db.exec(Db.MASTER, "Insert Into EmployeeMaster(RefNo,GuardName,RegionID,SupervisorID) Values (101,'Ravi',3,200),(102,'Kiran',3,200)");
         Db.exec(Db.MASTER, "Insert Into UnitMaster(RefNo,ClientName,RegionID,FOID,UnitClosed) Values (11,'Alpha Mills',3,101,0),(12,'Beta Bank',3,102,0)");
         Db.exec(Db.MASTER, "Insert Into DesignationMaster(RefNo,RegionID,PostName) Values (1,3,'Guard'),(2,3,'Gunman')");
         Db.exec(Db.MASTER, "Insert Into BankMaster(RefNo,RegionID,BankName) Values (1,3,'STATE BANK')");

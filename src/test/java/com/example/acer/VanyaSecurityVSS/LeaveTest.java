@@ -33,7 +33,7 @@ public class LeaveTest {
     @Before
     public void setUp() throws Exception {
         Db.fresh();
-        Db.exec(Db.WORK, "Insert Into EmployeeMaster(RefNo,EmpName,RegionID,SupervisorID,PL,CL,SL) Values (101,'Ravi',3,200,10,0,5),(102,'Kiran',3,300,10,0,5),(200,'Sunil',3,0,0,0,0)");
+        Db.exec(Db.WORK, "Insert Into EmployeeMaster(RefNo,GuardName,RegionID,SupervisorID,PL,CL,SL) Values (101,'Ravi',3,200,10,0,5),(102,'Kiran',3,300,10,0,5),(200,'Sunil',3,0,0,0,0)");
     }
 
     private static String text(View row, int id) {
