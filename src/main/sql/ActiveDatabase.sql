@@ -482,3 +482,100 @@ CREATE PROCEDURE MyStatus_Outstanding_Supervisor @RegionID int, @UserID int
 AS
 SELECT ISNULL(CONVERT(numeric(18, 2), SUM(Outstanding)), 0) AS Outstanding FROM MyStatus_Outstanding_User WHERE RegionID = @RegionID AND (FOID = @UserID OR FOID IN (SELECT RefNo FROM EmployeeMaster WHERE RegionID = @RegionID AND SupervisorID = @UserID))
 GO
+
+-- Turnout: the uniform, shoes and jacket that each guard has been issued (1) or still lacks (0 or no row);
+-- TurnoutDetailReport fills TurnoutDetail_App with a field officer's guards who lack @TT.
+CREATE TABLE GuardTurnout (
+    GuardID int,
+    Uniform int,
+    Shoes int,
+    Jacket int
+);
+GO
+
+CREATE VIEW TurnoutReport AS
+SELECT E.RegionID, E.RefNo AS FOID, E.GuardName AS FoName,
+       SUM(CASE WHEN ISNULL(T.Uniform, 0) = 0 THEN 1 ELSE 0 END) AS UniformCount,
+       SUM(CASE WHEN ISNULL(T.Shoes, 0) = 0 THEN 1 ELSE 0 END) AS ShoeCount,
+       SUM(CASE WHEN ISNULL(T.Jacket, 0) = 0 THEN 1 ELSE 0 END) AS JacketCount
+FROM GuardMaster G
+INNER JOIN EmployeeMaster E ON E.RefNo = G.FOID
+LEFT JOIN GuardTurnout T ON T.GuardID = G.RefNo
+WHERE G.EG_Tagg = 'Guard' AND ISNULL(G.ChkLeft, 0) = 0
+GROUP BY E.RegionID, E.RefNo, E.GuardName
+GO
+
+CREATE TABLE TurnoutDetail_App (
+    FOID int,
+    ClientName varchar(100),
+    GuardName varchar(100),
+    UID varchar(20)
+);
+GO
+
+CREATE PROCEDURE TurnoutDetailReport @FOID int, @RegionID int, @TT varchar(10)
+AS
+DELETE FROM TurnoutDetail_App WHERE FOID = @FOID;
+INSERT INTO TurnoutDetail_App (FOID, ClientName, GuardName, UID)
+SELECT G.FOID, U.ClientName, G.GuardName, G.UID
+FROM GuardMaster G
+LEFT JOIN UnitMaster U ON U.RefNo = G.UnitID
+LEFT JOIN GuardTurnout T ON T.GuardID = G.RefNo
+WHERE G.FOID = @FOID AND G.RegionID = @RegionID AND G.EG_Tagg = 'Guard' AND ISNULL(G.ChkLeft, 0) = 0
+  AND ((@TT = 'Uniform' AND ISNULL(T.Uniform, 0) = 0) OR (@TT = 'Shoes' AND ISNULL(T.Shoes, 0) = 0)
+       OR (@TT = 'Jacket' AND ISNULL(T.Jacket, 0) = 0))
+GO
+
+-- Unit visit report: the field officers who visited units on a day
+CREATE VIEW VisitReport_FOList_App AS
+SELECT DISTINCT V.RegionID, V.VouDt, E.RefNo, E.UID, E.GuardName AS FoName
+FROM UnitVisit V INNER JOIN EmployeeMaster E ON E.RefNo = V.FOID
+GO
+
+-- Shortage report: each field officer's guards short the day before yesterday, yesterday, and in yesterday's
+-- month up to yesterday
+CREATE VIEW ShortageReport_FOList_App AS
+SELECT E.RegionID, E.RefNo, E.UID, E.GuardName AS FoName,
+       (SELECT ISNULL(SUM(S.ShortageQty), 0) FROM Shortage S INNER JOIN UnitMaster U ON U.RefNo = S.UnitID
+        WHERE U.FOID = E.RefNo AND S.VouDt = CONVERT(date, GETDATE() - 2)) AS beforepreviousValue,
+       (SELECT ISNULL(SUM(S.ShortageQty), 0) FROM Shortage S INNER JOIN UnitMaster U ON U.RefNo = S.UnitID
+        WHERE U.FOID = E.RefNo AND S.VouDt = CONVERT(date, GETDATE() - 1)) AS previousValue,
+       (SELECT ISNULL(SUM(S.ShortageQty), 0) FROM Shortage S INNER JOIN UnitMaster U ON U.RefNo = S.UnitID
+        WHERE U.FOID = E.RefNo AND S.VouDt BETWEEN DATEADD(DAY, 1 - DAY(GETDATE() - 1), CONVERT(date, GETDATE() - 1))
+                                         AND CONVERT(date, GETDATE() - 1)) AS mtdValue
+FROM EmployeeMaster E
+WHERE E.RefNo IN (SELECT FOID FROM UnitMaster)
+GO
+
+-- Recruitment report: guards that each field officer registered (GuardMaster.JoinDate), this month and in the
+-- period (1 April of PeriodYear's StartYear to 31 March)
+CREATE VIEW UnitDetail_App_MTD_YTD AS
+SELECT G.FOID, U.ClientName, G.JoinDate
+FROM GuardMaster G INNER JOIN UnitMaster U ON U.RefNo = G.UnitID
+WHERE G.EG_Tagg = 'Guard'
+GO
+
+CREATE VIEW RecuitmentReport_FOList_App AS
+SELECT E.RegionID, E.RefNo, E.UID, E.GuardName AS FoName,
+       (SELECT COUNT(*) FROM UnitDetail_App_MTD_YTD R WHERE R.FOID = E.RefNo
+        AND R.JoinDate BETWEEN DATEADD(DAY, 1 - DAY(GETDATE()), CONVERT(date, GETDATE())) AND GETDATE()) AS mtdvalue,
+       (SELECT COUNT(*) FROM UnitDetail_App_MTD_YTD R, PeriodYear P WHERE R.FOID = E.RefNo
+        AND R.JoinDate BETWEEN CONVERT(datetime, CONVERT(varchar, P.StartYear) + '-04-01')
+                           AND CONVERT(datetime, CONVERT(varchar, P.StartYear + 1) + '-03-31')) AS ytdvalue
+FROM EmployeeMaster E
+WHERE E.RefNo IN (SELECT FOID FROM UnitMaster)
+GO
+
+CREATE PROCEDURE PROC_RequitmentDetail_App_MTD_YTD @FOID int, @FromDate datetime, @ToDate datetime
+AS
+SELECT ClientName, COUNT(*) AS Qty FROM UnitDetail_App_MTD_YTD
+WHERE FOID = @FOID AND JoinDate BETWEEN @FromDate AND @ToDate
+GROUP BY ClientName ORDER BY ClientName
+GO
+
+CREATE PROCEDURE PROC_RequitmentDetail_App @FOID int, @Day int, @MonthName varchar(20), @YearName varchar(4)
+AS
+SELECT ClientName, COUNT(*) AS Qty FROM UnitDetail_App_MTD_YTD
+WHERE FOID = @FOID AND DAY(JoinDate) = @Day AND DATENAME(MONTH, JoinDate) = @MonthName AND YEAR(JoinDate) = @YearName
+GROUP BY ClientName ORDER BY ClientName
+GO

@@ -256,10 +256,17 @@ class TdsSession implements Runnable {
             try {
                 return runOnce(sql, bound);
             } catch (SQLException e) {
+                boolean date = "22007".equals(e.getSQLState()) || "22018".equals(e.getSQLState());
                 String fixed = e.getErrorCode() == 90068 ? TSql.unionOrderBy(sql) : e.getErrorCode() == 90054 ? TSql.groupByAlias(sql)
-                        : "22007".equals(e.getSQLState()) || "22018".equals(e.getSQLState()) ? TSql.isoDates(sql) : sql;
-                if (fixed.equals(sql) || attempt == 2) throw e;
+                        : date ? TSql.isoDates(sql) : sql;
+                List<Object> isoBound = new ArrayList<>();
+                for (Object v : bound) {                        // where H2 can't tell a parameter's type (BETWEEN ? AND ?)
+                    String iso = date && v instanceof String ? TSql.isoDate((String) v) : null;
+                    isoBound.add(iso != null ? iso : v);
+                }
+                if ((fixed.equals(sql) && isoBound.equals(bound)) || attempt == 2) throw e;
                 sql = fixed;
+                bound = isoBound;
             }
         }
     }
