@@ -12,6 +12,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
+import java.util.function.Function;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -225,19 +226,23 @@ final class TSql {
 
     /** The statement with each date string literal in ISO form. */
     static String isoDates(String sql) {
+        return tokens(sql, word -> word, quoted -> {
+            String iso = quoted.startsWith("'") ? isoDate(quoted.substring(1, quoted.length() - 1)) : null;
+            return iso == null ? quoted : "'" + iso + "'";
+        });
+    }
+
+    /** The SQL with each word (name, keyword, @variable) and each quoted string or [name] mapped; the rest kept. */
+    static String tokens(String sql, Function<String, String> word, Function<String, String> quoted) {
         StringBuilder out = new StringBuilder();
         int i = 0;
         while (i < sql.length()) {
             char c = sql.charAt(i);
-            if (c == '\'' || c == '[' || c == '"') {
-                int j = skipQuoted(sql, i);
-                String iso = c == '\'' ? isoDate(sql.substring(i + 1, j - 1)) : null;
-                out.append(iso == null ? sql.substring(i, j) : "'" + iso + "'");
-                i = j;
-            } else {
-                out.append(c);
-                i++;
-            }
+            boolean quote = c == '\'' || c == '[' || c == '"';
+            int j = quote ? skipQuoted(sql, i) : isWordStart(c) ? wordEnd(sql, i) : i + 1;
+            String token = sql.substring(i, j);
+            out.append(quote ? quoted.apply(token) : isWordStart(c) ? word.apply(token) : token);
+            i = j;
         }
         return out.toString();
     }
@@ -313,30 +318,11 @@ final class TSql {
 
     /** Replaces jTDS's parameters @P0, @P1 ... with JDBC's ?, and lists their numbers in order of use. */
     static String jdbcParameters(String sql, List<Integer> order) {
-        StringBuilder out = new StringBuilder();
-        int i = 0;
-        while (i < sql.length()) {
-            char c = sql.charAt(i);
-            if (c == '\'' || c == '[' || c == '"') {
-                int j = skipQuoted(sql, i);
-                out.append(sql, i, j);
-                i = j;
-            } else if (isWordStart(c)) {
-                int j = wordEnd(sql, i);
-                String word = sql.substring(i, j);
-                if (word.matches("@P\\d+")) {
-                    order.add(Integer.parseInt(word.substring(2)));
-                    out.append('?');
-                } else {
-                    out.append(word);
-                }
-                i = j;
-            } else {
-                out.append(c);
-                i++;
-            }
-        }
-        return out.toString();
+        return tokens(sql, word -> {
+            if (!word.matches("@P\\d+")) return word;
+            order.add(Integer.parseInt(word.substring(2)));
+            return "?";
+        }, quoted -> quoted);
     }
 
     private static final Pattern EXEC = Pattern.compile("(?is)EXEC(?:UTE)?\\s+(?:dbo\\.)?([\\w\\[\\]]+)\\s*(.*)");
@@ -377,25 +363,7 @@ final class TSql {
         }
 
         private static String variables(String sql) {
-            StringBuilder out = new StringBuilder();
-            int i = 0;
-            while (i < sql.length()) {
-                char c = sql.charAt(i);
-                if (c == '\'' || c == '[' || c == '"') {
-                    int j = skipQuoted(sql, i);
-                    out.append(sql, i, j);
-                    i = j;
-                } else if (isWordStart(c)) {
-                    int j = wordEnd(sql, i);
-                    String word = sql.substring(i, j);
-                    out.append(word.matches("@\\w+") ? variable(word) : word);
-                    i = j;
-                } else {
-                    out.append(c);
-                    i++;
-                }
-            }
-            return out.toString();
+            return tokens(sql, word -> word.matches("@\\w+") ? variable(word) : word, quoted -> quoted);
         }
 
         static Procedure parse(String batch) {

@@ -3,17 +3,13 @@ package com.example.acer.VanyaSecurityVSS;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -22,6 +18,9 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static com.example.acer.VanyaSecurityVSS.Screens.open;
+import static com.example.acer.VanyaSecurityVSS.Screens.press;
+import static com.example.acer.VanyaSecurityVSS.Screens.rows;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -43,31 +42,6 @@ public class MyStatusTest {
         Db.exec(Db.WORK, "Insert Into DebtorsOutstanding(RegionID,UnitID,SrlNo,Heading,Outstanding) Values "
                 + "(3,11,1,'October',1000),(3,11,2,'November',1500),(3,12,1,'November',700)");
         Db.exec(Db.MASTER, "Insert Into Android_App_ActiveDatabase(RefNo,DatabaseName,OutstandingUpload_Date) Values (7,'" + Db.WORK + "','30/11/2026')");
-    }
-
-    private static <T extends Activity> T open(Class<T> screen, Intent intent) {
-        T activity = Robolectric.buildActivity(screen, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return activity;
-    }
-
-    /** The texts of each row of the list: the TextViews with the given ids. */
-    private static List<List<String>> rows(AdapterView<?> list, int... ids) {
-        List<List<String>> rows = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            List<String> texts = new ArrayList<>();
-            for (int id : ids) texts.add(((TextView) row.findViewById(id)).getText().toString());
-            rows.add(texts);
-        }
-        return rows;
-    }
-
-    /** Presses the button of the list's row, and returns what it started. */
-    private static Intent press(Activity activity, int list, int row, int button) {
-        AdapterView<?> view = activity.findViewById(list);
-        view.getAdapter().getView(row, null, view).findViewById(button).performClick();
-        return shadowOf(activity).getNextStartedActivity();
     }
 
     private static List<String> figures(Activity status) {

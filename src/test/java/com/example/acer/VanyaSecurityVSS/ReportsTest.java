@@ -1,13 +1,9 @@
 package com.example.acer.VanyaSecurityVSS;
 
-import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.widget.AdapterView;
-import android.widget.TextView;
 
 import com.google.android.gms.dynamic.ObjectWrapper;
 import com.google.android.gms.maps.CameraUpdateFactory;
@@ -19,7 +15,6 @@ import com.google.android.gms.maps.model.MarkerOptions;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -31,6 +26,9 @@ import java.util.Calendar;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static com.example.acer.VanyaSecurityVSS.Screens.open;
+import static com.example.acer.VanyaSecurityVSS.Screens.press;
+import static com.example.acer.VanyaSecurityVSS.Screens.rows;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -44,29 +42,6 @@ public class ReportsTest {
         Db.exec(Db.MASTER, "Insert Into UnitMaster(RefNo,ClientName,RegionID,FOID,UnitClosed) Values (11,'Alpha Mills',3,101,0),(12,'Beta Bank',3,102,0),(13,'Gamma Gas',3,101,0)");
         Db.exec(Db.MASTER, "Insert Into GuardMaster(RefNo,RegionID,UID,GuardName,UnitID,FOID,EG_Tagg,JoinDate) Values "
                 + "(501,3,'7','MOHAN',11,101,'Guard',Convert(date,getdate())),(502,3,'8','SOHAN',13,101,'Guard','2001-01-01'),(503,3,'9','ROHAN',12,102,'Guard','2001-01-01')");
-    }
-
-    private static <T extends Activity> T open(Class<T> screen, Intent intent) {
-        T activity = Robolectric.buildActivity(screen, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return activity;
-    }
-
-    private static List<List<String>> rows(AdapterView<?> list, int... ids) {
-        List<List<String>> rows = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            List<String> texts = new ArrayList<>();
-            for (int id : ids) texts.add(((TextView) row.findViewById(id)).getText().toString());
-            rows.add(texts);
-        }
-        return rows;
-    }
-
-    private static Intent press(Activity activity, int list, int row, int button) {
-        AdapterView<?> view = activity.findViewById(list);
-        view.getAdapter().getView(row, null, view).findViewById(button).performClick();
-        return shadowOf(activity).getNextStartedActivity();
     }
 
     @Test
