@@ -114,7 +114,8 @@ public class ReportsTest {
         Calendar today = Calendar.getInstance();
         int start = today.get(Calendar.MONTH) >= Calendar.APRIL ? today.get(Calendar.YEAR) : today.get(Calendar.YEAR) - 1;
         Db.exec(Db.WORK, "Insert Into PeriodYear(StartYear,EndYear) Values (?,?)", start, start + 1);
-        Db.exec(Db.MASTER, "Insert Into GuardMaster(RefNo,RegionID,UID,GuardName,UnitID,FOID,EG_Tagg,JoinDate) Values (504,3,'10','MUKESH',13,101,'Guard',?)", start + "-04-01");
+        String inPeriodNotThisMonth = today.get(Calendar.MONTH) == Calendar.APRIL ? (start + 1) + "-03-31" : start + "-04-01";
+        Db.exec(Db.MASTER, "Insert Into GuardMaster(RefNo,RegionID,UID,GuardName,UnitID,FOID,EG_Tagg,JoinDate) Values (504,3,'10','MUKESH',13,101,'Guard',?)", inPeriodNotThisMonth);
         RequitmentReport_FO_List fos = open(RequitmentReport_FO_List.class, Db.extras("900", "3", "1"));
         assertEquals(Arrays.asList(Arrays.asList("Ravi", "MTD 1", "YTD 2"), Arrays.asList("Kiran", "MTD 0", "YTD 0")),
                 rows(fos.findViewById(R.id.folistview), R.id.foName, R.id.mtd, R.id.ytd));
