@@ -226,14 +226,7 @@ class TdsSession implements Runnable {
                 String[] p = procedure.parameters.get(i);
                 String arg = i < args.size() ? args.get(i) : p[2];
                 List<Object> bound = new ArrayList<>();
-                boolean date = p[1].toLowerCase(Locale.ROOT).contains("date");
-                if ("?".equals(arg)) {
-                    Object v = values.get(order.get(next++));
-                    String iso = date && v instanceof String ? TSql.isoDate((String) v) : null;
-                    bound.add(iso != null ? iso : v);
-                } else if (arg != null && date) {
-                    arg = TSql.isoDates(arg);
-                }
+                if ("?".equals(arg)) bound.add(values.get(order.get(next++)));
                 run("SET " + p[0] + " = CAST(" + (arg == null ? "NULL" : TSql.translate(arg)) + " AS " + p[1] + ")", bound);
             }
             for (String s : procedure.body) results.addAll(run(TSql.translate(s), new ArrayList<>()));
@@ -260,15 +253,18 @@ class TdsSession implements Runnable {
                 String fixed = e.getErrorCode() == 90068 ? TSql.unionOrderBy(sql) : e.getErrorCode() == 90054 ? TSql.groupByAlias(sql)
                         : date ? TSql.isoDates(sql) : sql;
                 List<Object> isoBound = new ArrayList<>();
-                for (Object v : bound) {                        // where H2 can't tell a parameter's type (BETWEEN ? AND ?)
-                    String iso = date && v instanceof String ? TSql.isoDate((String) v) : null;
-                    isoBound.add(iso != null ? iso : v);
-                }
+                for (Object v : bound) isoBound.add(date ? iso(v) : v);    // where H2 can't tell a parameter's type
                 if ((fixed.equals(sql) && isoBound.equals(bound)) || attempt == 2) throw e;
                 sql = fixed;
                 bound = isoBound;
             }
         }
+    }
+
+    /** A date string in ISO form, as SQL Server reads it; any other value as it is. */
+    private static Object iso(Object v) {
+        String date = v instanceof String ? TSql.isoDate((String) v) : null;
+        return date != null ? date : v;
     }
 
     private List<Result> runOnce(String sql, List<Object> bound) throws SQLException {
@@ -278,10 +274,8 @@ class TdsSession implements Runnable {
             for (int i = 0; i < bound.size(); i++) {
                 Object v = bound.get(i);
                 int type = types.getParameterType(i + 1);
-                if (v instanceof String && (type == Types.TIMESTAMP || type == Types.DATE)) {
-                    String date = TSql.isoDate((String) v);      // a date string as SQL Server reads it; '' is 1900-01-01
-                    v = ((String) v).trim().isEmpty() ? "1900-01-01" : date != null ? date : v;
-                }
+                if (v instanceof String && (type == Types.TIMESTAMP || type == Types.DATE))
+                    v = ((String) v).trim().isEmpty() ? "1900-01-01" : iso(v);     // SQL Server reads '' as 1 January 1900
                 ps.setObject(i + 1, v);
             }
             Result result = new Result();
