@@ -267,19 +267,27 @@ final class TSql {
         return found;
     }
 
+    /** The first SELECT's aliases, by the (upper-case, unqualified) expression each names; empty without SELECT ... FROM. */
+    private static Map<String, String> selectAliases(String sql) {
+        List<Integer> selects = topLevel(sql, "SELECT"), froms = topLevel(sql, "FROM");
+        Map<String, String> aliases = new HashMap<>();
+        if (selects.isEmpty() || froms.isEmpty()) return aliases;
+        for (String item : arguments(sql.substring(selects.get(0) + 6, froms.get(0)))) {
+            Matcher m = Pattern.compile("(?is)(?:DISTINCT\\s+)?(?:TOP\\s+\\d+\\s+)?(.+?)\\s+(?:AS\\s+)?(\\w+)").matcher(item.trim());
+            if (m.matches()) aliases.put(m.group(1).replaceAll("^\\w+\\.", "").toUpperCase(Locale.ROOT), m.group(2));
+        }
+        return aliases;
+    }
+
     /**
      * SQL Server lets the ORDER BY of a UNION name a column of the first SELECT by its own name where the select
      * list gives it an alias (`Select ClientName as unitname ... UNION ... order by ClientName`); H2 wants the alias.
      */
     static String unionOrderBy(String sql) {
-        List<Integer> orders = topLevel(sql, "ORDER"), selects = topLevel(sql, "SELECT"), froms = topLevel(sql, "FROM");
-        if (orders.isEmpty() || selects.isEmpty() || froms.isEmpty()) return sql;
+        List<Integer> orders = topLevel(sql, "ORDER");
+        Map<String, String> aliases = selectAliases(sql);
+        if (orders.isEmpty() || aliases.isEmpty()) return sql;
         int order = orders.get(orders.size() - 1);
-        Map<String, String> aliases = new HashMap<>();
-        for (String item : arguments(sql.substring(selects.get(0) + 6, froms.get(0)))) {
-            Matcher m = Pattern.compile("(?is)(?:DISTINCT\\s+)?(?:TOP\\s+\\d+\\s+)?(.+?)\\s+(?:AS\\s+)?(\\w+)").matcher(item.trim());
-            if (m.matches()) aliases.put(m.group(1).replaceAll("^\\w+\\.", "").toUpperCase(Locale.ROOT), m.group(2));
-        }
         Matcher by = Pattern.compile("(?is)ORDER\\s+BY\\s+(.*)").matcher(sql.substring(order));
         if (!by.matches()) return sql;
         List<String> items = new ArrayList<>();
@@ -296,14 +304,11 @@ final class TSql {
      * alias for the alias. Qualifies such names with the FROM's alias (`From (...) As T ... Group By ..., Outstanding`).
      */
     static String groupByAlias(String sql) {
-        List<Integer> groups = topLevel(sql, "GROUP"), selects = topLevel(sql, "SELECT"), froms = topLevel(sql, "FROM");
-        if (groups.isEmpty() || selects.isEmpty() || froms.isEmpty()) return sql;
+        List<Integer> groups = topLevel(sql, "GROUP");
         Set<String> aliases = new HashSet<>();
-        for (String item : arguments(sql.substring(selects.get(0) + 6, froms.get(0)))) {
-            Matcher m = Pattern.compile("(?is).+\\s+(?:AS\\s+)?(\\w+)").matcher(item.trim());
-            if (m.matches()) aliases.add(m.group(1).toUpperCase(Locale.ROOT));
-        }
-        String from = sql.substring(froms.get(0) + 4).trim();
+        for (String alias : selectAliases(sql).values()) aliases.add(alias.toUpperCase(Locale.ROOT));
+        if (groups.isEmpty() || aliases.isEmpty()) return sql;
+        String from = sql.substring(topLevel(sql, "FROM").get(0) + 4).trim();
         int end = from.startsWith("(") ? closing(from, 0) + 1 : wordEnd(from, 0);
         Matcher alias = Pattern.compile("(?is)\\s*(?:AS\\s+)?(\\w+).*").matcher(from.substring(end));
         if (!alias.matches()) return sql;
