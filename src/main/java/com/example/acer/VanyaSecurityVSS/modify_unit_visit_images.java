@@ -252,11 +252,11 @@ public class modify_unit_visit_images extends AppCompatActivity {
 
         new AsyncTask<Void, Void, Void>() {
             protected Void doInBackground(Void... voids) {
-                ShowDetail();
                 return null;
             }
             @Override
             protected void onPostExecute(Void result) {
+                ShowDetail();
                 progressDialog.dismiss();
             }
         }.execute();

@@ -2,6 +2,7 @@ package com.example.acer.VanyaSecurityVSS;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -29,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -68,7 +69,6 @@ public class UnitVisitTest {
         Db.fresh();
         Db.exec(Db.MASTER, "Insert Into UnitMaster(RefNo,ClientName,RegionID,FOID,UnitClosed) Values (11,'Alpha Mills',3,101,0),(12,'Beta Bank',3,102,0)");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CAMERA);
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
     }
 
     private static void arrive(Activity activity) {
@@ -146,8 +146,19 @@ public class UnitVisitTest {
         }
     }
 
-    private static void waitFor(String sql) throws Exception {
-        for (int i = 0; i < 100 && Db.value(Db.WORK, sql) == null; i++) Thread.sleep(50);
+    /** Waits for the screen's loading task or save thread, which ends by dismissing its dialog on the main thread. */
+    private static void untilDismissed() throws Exception {
+        Dialog progress = ShadowDialog.getLatestDialog();
+        for (int i = 0; i < 100 && progress.isShowing(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static modify_unit_visit_images photos(Intent extras) throws Exception {
+        modify_unit_visit_images images = Robolectric.buildActivity(modify_unit_visit_images.class, extras).setup().get();
+        untilDismissed();
+        return images;
     }
 
     @Test
@@ -155,7 +166,7 @@ public class UnitVisitTest {
         Db.exec(Db.WORK, "Insert Into UnitVisit(RegionID,RefNo,VouDt,UnitID,FOID) Values (3,1,Convert(date,getdate()),11,101)");
         Intent extras = Db.extras("101", "3", "0").putExtra("RefNoPass", "1").putExtra("unitcode", "11")
                 .putExtra("unitname", "Alpha Mills").putExtra("mMode", "Modify");
-        modify_unit_visit_images images = Robolectric.buildActivity(modify_unit_visit_images.class, extras).setup().get();
+        modify_unit_visit_images images = photos(extras);
 
         File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "gate.png");
         picture(picked);
@@ -163,7 +174,7 @@ public class UnitVisitTest {
         Intent gallery = shadowOf(images).getNextStartedActivityForResult().intent;
         shadowOf(images).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
         images.findViewById(R.id.add_1).performClick();
-        waitFor("Select image From Visit_Images Where SrlNo=1");
+        untilDismissed();
 
         images.findViewById(R.id.ivCamera_2).performClick();
         Intent camera = shadowOf(images).getNextStartedActivityForResult().intent;
@@ -171,12 +182,17 @@ public class UnitVisitTest {
         picture(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
         shadowOf(images).receiveResult(camera, Activity.RESULT_OK, null);
         images.findViewById(R.id.add_2).performClick();
-        waitFor("Select image From Visit_Images Where SrlNo=2");
+        untilDismissed();
 
-        assertEquals(Arrays.asList(Arrays.asList("1", "11", "1"), Arrays.asList("2", "11", "1")),
-                Db.rows(Db.WORK, "Select SrlNo,UnitID,RefNo From Visit_Images Where Len(image)>100 Order By SrlNo"));
-        modify_unit_visit_images again = Robolectric.buildActivity(modify_unit_visit_images.class, extras.putExtra("mMode", "Show")).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        List<List<String>> saved = Arrays.asList(Arrays.asList("1", "11", "1"), Arrays.asList("2", "11", "1"));
+        assertEquals(saved, Db.rows(Db.WORK, "Select SrlNo,UnitID,RefNo From Visit_Images Where Len(image)>100 Order By SrlNo"));
+        modify_unit_visit_images again = photos(extras);
+        assertNotNull(((ImageView) again.findViewById(R.id.ivImage_1)).getDrawable());
+        again.findViewById(R.id.add_1).performClick();
+        untilDismissed();
+        assertEquals(saved, Db.rows(Db.WORK, "Select SrlNo,UnitID,RefNo From Visit_Images Where Len(image)>100 Order By SrlNo"));
+
+        again = photos(extras.putExtra("mMode", "Show"));
         assertNotNull(((ImageView) again.findViewById(R.id.ivImage_1)).getDrawable());
         assertNotNull(((ImageView) again.findViewById(R.id.ivImage_2)).getDrawable());
         assertEquals(View.INVISIBLE, ((Button) again.findViewById(R.id.add_1)).getVisibility());
