@@ -526,10 +526,10 @@ WHERE G.FOID = @FOID AND G.RegionID = @RegionID AND G.EG_Tagg = 'Guard' AND ISNU
        OR (@TT = 'Jacket' AND ISNULL(T.Jacket, 0) = 0))
 GO
 
--- Unit visit report: the field officers who visited units on a day
+-- Unit visit report: the field officers of the units visited on a day
 CREATE VIEW VisitReport_FOList_App AS
 SELECT DISTINCT V.RegionID, V.VouDt, E.RefNo, E.UID, E.GuardName AS FoName
-FROM UnitVisit V INNER JOIN EmployeeMaster E ON E.RefNo = V.FOID
+FROM UnitVisit V INNER JOIN UnitMaster U ON U.RefNo = V.UnitID INNER JOIN EmployeeMaster E ON E.RefNo = U.FOID
 GO
 
 -- Shortage report: each field officer's guards short the day before yesterday, yesterday, and in yesterday's

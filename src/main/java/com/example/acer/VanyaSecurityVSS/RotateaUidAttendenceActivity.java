@@ -131,6 +131,7 @@ public class RotateaUidAttendenceActivity extends AppCompatActivity {
                                 "CompleteEmployeeGuardList.UnitID=UnitMaster.RefNo Where CompleteEmployeeGuardList.Regionid="+Integer.parseInt(regionID)+" And UID=? And isnull(ChkLeft,0)=0 And Isnull(ChkBlock,0)=0";
                         ClientName="";
                         GuardName="";
+                        GuardId="0";
 
                         PreparedStatement preparedStatement =con.prepareStatement(query);
                         preparedStatement.setString(1, UID);

@@ -149,6 +149,18 @@ public class AttendanceTest {
     }
 
     @Test
+    public void anUnknownUidCheckedAfterAKnownOneAddsNobody() throws Exception {
+        dayRows();
+        RotateaUidAttendenceActivity rotate = rotate("U503");
+        ((EditText) rotate.findViewById(R.id.UID)).setText("U999");
+        rotate.findViewById(R.id.analyze).performClick();
+        ((RadioButton) rotate.findViewById(R.id.Present)).setChecked(true);
+        rotate.findViewById(R.id.add).performClick();
+        assertEquals("UID Not Found!!.. or Data Exist!!", ShadowToast.getTextOfLatestToast());
+        assertNull(Db.value(Db.WORK, "Select GuardID From Attendence_Employee Where GuardID=503"));
+    }
+
+    @Test
     public void modifyChangesTheGuardsDay() throws Exception {
         dayRows();
         Intent extras = day("11", "Alpha Mills").putExtra("Uid", "U501").putExtra("GuardName", "Mohan").putExtra("AssignUnitName", "Alpha Mills")

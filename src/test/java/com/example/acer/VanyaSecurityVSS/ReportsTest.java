@@ -90,6 +90,15 @@ public class ReportsTest {
     }
 
     @Test
+    public void aVisitMadeByAnotherOfficerIsReportedUnderTheUnitsOfficer() throws Exception {
+        Db.exec(Db.WORK, "Insert Into UnitVisit(RegionID,RefNo,VouDt,UnitID,Purpose,PersonName,FOID) Values (3,1,'2026-12-03',11,'Night Checking','Mr Verma',102)");
+        unitvisit_report_fo_list fos = open(unitvisit_report_fo_list.class, Db.extras("900", "3", "1").putExtra("selectedDate", "3/Dec/2026"));
+        assertEquals(Arrays.asList(Arrays.asList("Ravi", "1001")), rows(fos.findViewById(R.id.folistview), R.id.foName, R.id.uid));
+        unitvisit_report visits = open(unitvisit_report.class, press(fos, R.id.folistview, 0, R.id.show));
+        assertEquals(Arrays.asList(Arrays.asList("Alpha Mills", "Mr Verma")), rows(visits.findViewById(R.id.unitlistview), R.id.unitname, R.id.personname));
+    }
+
+    @Test
     public void shortageOfEachFieldOfficerForTheMonthAndForADay() throws Exception {
         Db.exec(Db.WORK, "Insert Into Shortage(RegionID,VouDt,UnitID,PostID,ShortageQty) Values "
                 + "(3,Convert(date,getdate()-1),11,1,2),(3,Convert(date,getdate()-1),13,1,1),(3,Convert(date,getdate()-2),11,1,4),(3,Convert(date,getdate()-1),12,1,5)");
