@@ -319,27 +319,29 @@ CREATE TABLE GunLicExpire_App (
 );
 GO
 
+-- The region's running-out gun licences, that both procedures copy
+CREATE VIEW GunLicExpire_List AS
+SELECT G.RegionID, G.FOID, FO.GuardName AS FOName, G.GuardName AS Guard, G.UID, G.GunNo,
+       CONVERT(varchar(10), G.GunExpDt, 103) AS GunExpDt, U.ClientName AS UnitName, DATEDIFF(DD, GETDATE(), G.GunExpDt) AS DayLeft
+FROM GuardMaster G
+LEFT JOIN EmployeeMaster FO ON FO.RefNo = G.FOID
+LEFT JOIN UnitMaster U ON U.RefNo = G.UnitID
+WHERE G.GunExpDt > '1900-01-01' AND G.GunExpDt <= GETDATE() + 30 AND ISNULL(G.ChkLeft, 0) = 0
+GO
+
 CREATE PROCEDURE PROC_GunLicExpire_Admin_App @RegionID int, @UserID int
 AS
 DELETE FROM GunLicExpire_App;
 INSERT INTO GunLicExpire_App (FOID, FOName, Guard, UID, GunNo, GunExpDt, UnitName, DayLeft)
-SELECT G.FOID, FO.GuardName, G.GuardName, G.UID, G.GunNo, CONVERT(varchar(10), G.GunExpDt, 103), U.ClientName, DATEDIFF(DD, GETDATE(), G.GunExpDt)
-FROM GuardMaster G
-LEFT JOIN EmployeeMaster FO ON FO.RefNo = G.FOID
-LEFT JOIN UnitMaster U ON U.RefNo = G.UnitID
-WHERE G.RegionID = @RegionID AND G.GunExpDt > '1900-01-01' AND G.GunExpDt <= GETDATE() + 30 AND ISNULL(G.ChkLeft, 0) = 0
+SELECT FOID, FOName, Guard, UID, GunNo, GunExpDt, UnitName, DayLeft FROM GunLicExpire_List WHERE RegionID = @RegionID
 GO
 
 CREATE PROCEDURE PROC_GunLicExpire_Supervisor_App @RegionID int, @UserID int
 AS
 DELETE FROM GunLicExpire_App;
 INSERT INTO GunLicExpire_App (FOID, FOName, Guard, UID, GunNo, GunExpDt, UnitName, DayLeft)
-SELECT G.FOID, FO.GuardName, G.GuardName, G.UID, G.GunNo, CONVERT(varchar(10), G.GunExpDt, 103), U.ClientName, DATEDIFF(DD, GETDATE(), G.GunExpDt)
-FROM GuardMaster G
-LEFT JOIN EmployeeMaster FO ON FO.RefNo = G.FOID
-LEFT JOIN UnitMaster U ON U.RefNo = G.UnitID
-WHERE G.RegionID = @RegionID AND G.GunExpDt > '1900-01-01' AND G.GunExpDt <= GETDATE() + 30 AND ISNULL(G.ChkLeft, 0) = 0
-  AND (G.FOID = @UserID OR G.FOID IN (SELECT RefNo FROM EmployeeMaster WHERE RegionID = @RegionID AND SupervisorID = @UserID))
+SELECT FOID, FOName, Guard, UID, GunNo, GunExpDt, UnitName, DayLeft FROM GunLicExpire_List WHERE RegionID = @RegionID
+  AND (FOID = @UserID OR FOID IN (SELECT RefNo FROM EmployeeMaster WHERE RegionID = @RegionID AND SupervisorID = @UserID))
 GO
 
 CREATE TABLE UnitAggrementExpire_App (
@@ -350,23 +352,27 @@ CREATE TABLE UnitAggrementExpire_App (
 );
 GO
 
+-- The region's running-out unit agreements, that both procedures copy
+CREATE VIEW UnitAggrementExpire_List AS
+SELECT U.RegionID, U.FOID, U.ClientName AS UnitName, CONVERT(varchar(10), U.ContractTillDt, 103) AS Contracttilldt,
+       DATEDIFF(DD, GETDATE(), U.ContractTillDt) AS DayLeft
+FROM UnitMaster U
+WHERE U.ContractTillDt <= GETDATE() + 30 AND ISNULL(U.UnitClosed, 0) = 0
+GO
+
 CREATE PROCEDURE PROC_UnitAggrementExpire_Admin_App @RegionID int, @UserID int
 AS
 DELETE FROM UnitAggrementExpire_App;
 INSERT INTO UnitAggrementExpire_App (FOID, UnitName, Contracttilldt, DayLeft)
-SELECT U.FOID, U.ClientName, CONVERT(varchar(10), U.ContractTillDt, 103), DATEDIFF(DD, GETDATE(), U.ContractTillDt)
-FROM UnitMaster U
-WHERE U.RegionID = @RegionID AND U.ContractTillDt <= GETDATE() + 30 AND ISNULL(U.UnitClosed, 0) = 0
+SELECT FOID, UnitName, Contracttilldt, DayLeft FROM UnitAggrementExpire_List WHERE RegionID = @RegionID
 GO
 
 CREATE PROCEDURE PROC_UnitAggrementExpire_Supervisor_App @RegionID int, @UserID int
 AS
 DELETE FROM UnitAggrementExpire_App;
 INSERT INTO UnitAggrementExpire_App (FOID, UnitName, Contracttilldt, DayLeft)
-SELECT U.FOID, U.ClientName, CONVERT(varchar(10), U.ContractTillDt, 103), DATEDIFF(DD, GETDATE(), U.ContractTillDt)
-FROM UnitMaster U
-WHERE U.RegionID = @RegionID AND U.ContractTillDt <= GETDATE() + 30 AND ISNULL(U.UnitClosed, 0) = 0
-  AND (U.FOID = @UserID OR U.FOID IN (SELECT RefNo FROM EmployeeMaster WHERE RegionID = @RegionID AND SupervisorID = @UserID))
+SELECT FOID, UnitName, Contracttilldt, DayLeft FROM UnitAggrementExpire_List WHERE RegionID = @RegionID
+  AND (FOID = @UserID OR FOID IN (SELECT RefNo FROM EmployeeMaster WHERE RegionID = @RegionID AND SupervisorID = @UserID))
 GO
 
 -- The field officers of a region, as MyStatus_Admin lists them (name...UID)

@@ -185,12 +185,13 @@ public class UnitVisitTest {
         untilDismissed();
 
         List<List<String>> saved = Arrays.asList(Arrays.asList("1", "11", "1"), Arrays.asList("2", "11", "1"));
-        assertEquals(saved, Db.rows(Db.WORK, "Select SrlNo,UnitID,RefNo From Visit_Images Where Len(image)>100 Order By SrlNo"));
+        String savedRows = "Select SrlNo,UnitID,RefNo From Visit_Images Where Len(image)>100 Order By SrlNo";
+        assertEquals(saved, Db.rows(Db.WORK, savedRows));
         modify_unit_visit_images again = photos(extras);
         assertNotNull(((ImageView) again.findViewById(R.id.ivImage_1)).getDrawable());
         again.findViewById(R.id.add_1).performClick();
         untilDismissed();
-        assertEquals(saved, Db.rows(Db.WORK, "Select SrlNo,UnitID,RefNo From Visit_Images Where Len(image)>100 Order By SrlNo"));
+        assertEquals(saved, Db.rows(Db.WORK, savedRows));
 
         again = photos(extras.putExtra("mMode", "Show"));
         assertNotNull(((ImageView) again.findViewById(R.id.ivImage_1)).getDrawable());
