@@ -58,8 +58,8 @@ public class AddNewUnit_for_UnitVisit extends AppCompatActivity implements
         setContentView(R.layout.activity_add_new_unit_for__unit_visit);
         ActiveDatabase = getIntent().getStringExtra("ActiveDatabase");db=ActiveDatabase;
         ip = getString(R.string.server_ip);
-        un = "sa";
-        pass = "YOUR_DB_PASSWORD";
+        un = getString(R.string.db_user);
+        pass = getString(R.string.db_password);
         intent = getIntent();
         userLoginID = getIntent().getStringExtra("userLoginID");
         regionID=getIntent().getStringExtra("regionID");

@@ -47,8 +47,8 @@ public class ApplyLeave_List extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         ActiveDatabase = getIntent().getStringExtra("ActiveDatabase");db=ActiveDatabase;
         ip = getString(R.string.server_ip);
-        un = "sa";
-        pass = "YOUR_DB_PASSWORD";
+        un = getString(R.string.db_user);
+        pass = getString(R.string.db_password);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         intent = getIntent();
         userLoginID = intent.getStringExtra("userLoginID");

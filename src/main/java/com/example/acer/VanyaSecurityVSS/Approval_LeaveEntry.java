@@ -41,8 +41,8 @@ public class Approval_LeaveEntry extends AppCompatActivity {
         db = ActiveDatabase;
 
         ip = getString(R.string.server_ip);
-        un = "sa";
-        pass = "YOUR_DB_PASSWORD";
+        un = getString(R.string.db_user);
+        pass = getString(R.string.db_password);
         intent = getIntent();
         userLoginID = getIntent().getStringExtra("userLoginID");
         regionID = getIntent().getStringExtra("regionID");

@@ -54,8 +54,8 @@ public class AttendenceActivity extends AppCompatActivity {
         db = ActiveDatabase;
 
         ip = getString(R.string.server_ip);
-        un = "sa";
-        pass = "YOUR_DB_PASSWORD";
+        un = getString(R.string.db_user);
+        pass = getString(R.string.db_password);
         intent = getIntent();
         unitcode = intent.getStringExtra("unitcode");
         unitname = intent.getStringExtra("unitname");

@@ -43,8 +43,8 @@ public class AttendenceCurrentdateActivity extends AppCompatActivity {
 
         db = "vanyase2_Vanya1819";
         ip = getString(R.string.server_ip);
-        un = "sa";
-        pass = "DB_PASSWORD_PLACEHOLDER";
+        un = getString(R.string.db_user);
+        pass = getString(R.string.db_password);
 
         intent = getIntent();
         unitcode = intent.getStringExtra("unitcode");

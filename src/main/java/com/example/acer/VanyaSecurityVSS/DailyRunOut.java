@@ -40,8 +40,8 @@ public class DailyRunOut extends AppCompatActivity {
 
         db = ActiveDatabase;
         ip = getString(R.string.server_ip);
-        un = "sa";
-        pass = "DB_PASSWORD_PLACEHOLDER";
+        un = getString(R.string.db_user);
+        pass = getString(R.string.db_password);
 
         intent = getIntent();
         userLoginID = getIntent().getStringExtra("userLoginID");

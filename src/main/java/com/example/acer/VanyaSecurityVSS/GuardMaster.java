@@ -75,8 +75,8 @@ public class GuardMaster extends AppCompatActivity {
 
         db = "vanyase2_VanyaMaster";
         ip = getString(R.string.server_ip);
-        un = "sa";
-        pass = "YOUR_DB_PASSWORD";
+        un = getString(R.string.db_user);
+        pass = getString(R.string.db_password);
 
         dayname = (Spinner) findViewById(R.id.dayname);
         yearname = (Spinner) findViewById(R.id.yearname);

@@ -48,8 +48,8 @@ public class GuardMaster_documents extends AppCompatActivity {
 
         db = "vanyase2_VanyaMaster";
         ip = getString(R.string.server_ip);
-        un = "sa";
-        pass = "YOUR_DB_PASSWORD";
+        un = getString(R.string.db_user);
+        pass = getString(R.string.db_password);
 
         GuardID = getIntent().getStringExtra("GuardID");
         SrlNo = getIntent().getStringExtra("SrlNo");

@@ -58,8 +58,8 @@ public class Guard_Documents_Panel extends AppCompatActivity {
 
         db="vanyase2_VanyaMaster";
         ip=getString(R.string.server_ip);
-        un="sa";
-        pass="DB_PASSWORD_PLACEHOLDER";
+        un = getString(R.string.db_user);
+        pass = getString(R.string.db_password);
 
         int i=Integer.parseInt(AdminUser);
         //document panel names

@@ -62,8 +62,8 @@ public class GunLicenceExpiryList extends AppCompatActivity {
         AdminUserValue = Integer.parseInt(AdminUser);
         db=ActiveDatabase;
         ip = getString(R.string.server_ip);
-        un = "sa";
-        pass = "YOUR_DB_PASSWORD";
+        un = getString(R.string.db_user);
+        pass = getString(R.string.db_password);
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("Loading...");
         progressDialog.setTitle("Report");

@@ -65,8 +65,8 @@ public class LeaveApproval extends AppCompatActivity{
 
         db = ActiveDatabase;
         ip = getString(R.string.server_ip);
-        un = "sa";
-        pass = "DB_PASSWORD_PLACEHOLDER";
+        un = getString(R.string.db_user);
+        pass = getString(R.string.db_password);
 
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

@@ -72,8 +72,8 @@ public class MyStatus_Admin extends AppCompatActivity {
         UserType = "1";
         db=ActiveDatabase;
         ip=getString(R.string.server_ip);
-        un="sa";
-        pass="<DB_PASSWORD>";
+        un = getString(R.string.db_user);
+        pass = getString(R.string.db_password);
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 

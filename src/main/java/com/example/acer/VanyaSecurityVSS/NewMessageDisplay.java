@@ -40,8 +40,8 @@ public class NewMessageDisplay extends AppCompatActivity {
 
         db="vanyase2_VanyaMaster";
         ip=getString(R.string.server_ip);
-        un="sa";
-        pass="DB_PASSWORD_PLACEHOLDER";
+        un = getString(R.string.db_user);
+        pass = getString(R.string.db_password);
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 

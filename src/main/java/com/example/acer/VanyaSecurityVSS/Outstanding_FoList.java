@@ -49,8 +49,8 @@ public class Outstanding_FoList extends AppCompatActivity {
 
         db = ActiveDatabase;//Database Name
         ip = getString(R.string.server_ip); //Server IP
-        un = "sa"; //User Name
-        pass = "YOUR_DB_PASSWORD"; //Password
+        un = getString(R.string.db_user); //User Name
+        pass = getString(R.string.db_password); //Password
 
         //Getting Data as Intent
         intent = getIntent();

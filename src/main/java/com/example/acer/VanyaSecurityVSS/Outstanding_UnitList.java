@@ -48,8 +48,8 @@ public class Outstanding_UnitList extends AppCompatActivity {
         ActiveDatabase=getIntent().getStringExtra("ActiveDatabase");
         db=ActiveDatabase;
         ip=getString(R.string.server_ip);
-        un="sa";
-        pass="YOUR_DB_PASSWORD";
+        un = getString(R.string.db_user);
+        pass = getString(R.string.db_password);
 
         intent = getIntent();
         userLoginID = intent.getStringExtra("userLoginID");

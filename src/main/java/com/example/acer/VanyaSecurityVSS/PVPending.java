@@ -60,8 +60,8 @@ public class PVPending extends AppCompatActivity {
 
         db = ActiveDatabase;
         ip = getString(R.string.server_ip);
-        un = "sa";
-        pass = "YOUR_DB_PASSWORD";
+        un = getString(R.string.db_user);
+        pass = getString(R.string.db_password);
 
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("Loading...");

@@ -57,8 +57,8 @@ public class PVPending_FO extends AppCompatActivity {
         ActiveDatabase = getIntent().getStringExtra("ActiveDatabase");
         db = ActiveDatabase;
         ip = getString(R.string.server_ip);
-        un = "sa";
-        pass = "YOUR_DB_PASSWORD";
+        un = getString(R.string.db_user);
+        pass = getString(R.string.db_password);
         //End Database.
 
         intent = getIntent();

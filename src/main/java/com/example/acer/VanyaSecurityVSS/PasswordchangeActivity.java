@@ -40,8 +40,8 @@ public class PasswordchangeActivity extends AppCompatActivity {
         //Database Connection Provide.. Default Connect to particular database server.
         db = "vanyase2_VanyaMaster";
         ip = getString(R.string.server_ip);
-        un = "sa";
-        pass = "YOUR_DB_PASSWORD";
+        un = getString(R.string.db_user);
+        pass = getString(R.string.db_password);
         //End Database.
 
         Login = findViewById(R.id.update);

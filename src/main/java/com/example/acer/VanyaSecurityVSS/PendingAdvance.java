@@ -68,8 +68,8 @@ public class PendingAdvance extends AppCompatActivity {
         //Database Connection Provide.. Default Connect to particular database server.
         db = ActiveDatabase;
         ip = getString(R.string.server_ip);
-        un = "sa";
-        pass = "YOUR_DB_PASSWORD";
+        un = getString(R.string.db_user);
+        pass = getString(R.string.db_password);
         //End Database.
 
         progressDialog = new ProgressDialog(PendingAdvance.this);

@@ -51,8 +51,8 @@ public class PendingAdvance_FO extends AppCompatActivity {
         ActiveDatabase=this.getIntent().getStringExtra("ActiveDatabase");
         db = ActiveDatabase;
         ip = getString(R.string.server_ip);
-        un = "sa";
-        pass = "DB_PASSWORD_PLACEHOLDER";
+        un = getString(R.string.db_user);
+        pass = getString(R.string.db_password);
         intent=getIntent();
         userLoginID = intent.getStringExtra("userLoginID");
         regionID = intent.getStringExtra("regionID");

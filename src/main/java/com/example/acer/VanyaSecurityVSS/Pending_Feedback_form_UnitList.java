@@ -45,8 +45,8 @@ public class Pending_Feedback_form_UnitList extends AppCompatActivity {
         ActiveDatabase = getIntent().getStringExtra("ActiveDatabase");
         db= ActiveDatabase;
         ip = getString(R.string.server_ip);
-        un = "sa";
-        pass = "DB_PASSWORD_PLACEHOLDER";
+        un = getString(R.string.db_user);
+        pass = getString(R.string.db_password);
 
         intent = getIntent();
         userLoginID = intent.getStringExtra("userLoginID");

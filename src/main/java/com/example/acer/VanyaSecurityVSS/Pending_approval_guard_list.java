@@ -38,7 +38,7 @@ public class Pending_approval_guard_list extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pending_approval_guard_list);
-        db = "vanyase2_VanyaMaster";ip = getString(R.string.server_ip);un = "sa";pass = "DB_PASSWORD";
+        db = "vanyase2_VanyaMaster";ip = getString(R.string.server_ip);un = getString(R.string.db_user);pass = getString(R.string.db_password);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         intent = getIntent();

@@ -35,7 +35,7 @@ public class PrintAttendenceSheet extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_print_attendence_sheet);
         ActiveDatabase = getIntent().getStringExtra("ActiveDatabase");
-        db = ActiveDatabase;ip = getString(R.string.server_ip);un = "sa";pass = "DB_PASSWORD";
+        db = ActiveDatabase;ip = getString(R.string.server_ip);un = getString(R.string.db_user);pass = getString(R.string.db_password);
         intent = getIntent();
         userLoginID = getIntent().getStringExtra("userLoginID");
         regionID = getIntent().getStringExtra("regionID");

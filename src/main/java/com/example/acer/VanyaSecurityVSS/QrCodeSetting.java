@@ -47,8 +47,8 @@ public class QrCodeSetting extends AppCompatActivity {
 
         db = "vanyase2_VanyaMaster";
         ip = getString(R.string.server_ip);
-        un="sa";
-        pass= "YOUR_DB_PASSWORD";
+        un = getString(R.string.db_user);
+        pass = getString(R.string.db_password);
 
         intent = getIntent();
         userLoginID = getIntent().getStringExtra("userLoginID");

@@ -58,8 +58,8 @@ public class Qrcode extends AppCompatActivity implements LocationListener {
 
         db = ActiveDatabase;
         ip = getString(R.string.server_ip);
-        un="sa";
-        pass= "YOUR_DB_PASSWORD";
+        un = getString(R.string.db_user);
+        pass = getString(R.string.db_password);
 
         intent = getIntent();
         userLoginID = getIntent().getStringExtra("userLoginID");

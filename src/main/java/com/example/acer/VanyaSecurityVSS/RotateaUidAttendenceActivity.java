@@ -45,8 +45,8 @@ public class RotateaUidAttendenceActivity extends AppCompatActivity {
         ActiveDatabase=getIntent().getStringExtra("ActiveDatabase");
         db=ActiveDatabase;
         ip = getString(R.string.server_ip);
-        un = "sa";
-        pass = "YOUR_DB_PASSWORD";
+        un = getString(R.string.db_user);
+        pass = getString(R.string.db_password);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         userLoginID=getIntent().getStringExtra("userLoginID");
         regionID=getIntent().getStringExtra("regionID");

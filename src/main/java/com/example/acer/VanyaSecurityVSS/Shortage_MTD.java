@@ -40,8 +40,8 @@ public class Shortage_MTD extends AppCompatActivity {
         ActiveDatabase = getIntent().getStringExtra("ActiveDatabase");
         db = ActiveDatabase;
         ip = getString(R.string.server_ip);
-        un = "sa";
-        pass = "YOUR_DB_PASSWORD";
+        un = getString(R.string.db_user);
+        pass = getString(R.string.db_password);
 
         foname = getIntent().getStringExtra("foname");
         uid_refno = getIntent().getStringExtra("uid_refno");

@@ -69,8 +69,8 @@ public class TurnOut_Detail extends AppCompatActivity {
 
         db = ActiveDatabase;
         ip = getString(R.string.server_ip);
-        un = "sa";
-        pass = "YOUR_DB_PASSWORD";
+        un = getString(R.string.db_user);
+        pass = getString(R.string.db_password);
 
 
         progressDialog = new ProgressDialog(this);

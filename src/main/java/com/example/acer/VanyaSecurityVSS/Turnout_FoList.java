@@ -54,8 +54,8 @@ public class Turnout_FoList extends AppCompatActivity {
         ActiveDatabase= getIntent().getStringExtra("ActiveDatabase");
         db=ActiveDatabase;
         ip = getString(R.string.server_ip);
-        un = "sa";
-        pass = "YOUR_DB_PASSWORD";
+        un = getString(R.string.db_user);
+        pass = getString(R.string.db_password);
         intent = getIntent();
         userLoginID = intent.getStringExtra("userLoginID");
         regionID = intent.getStringExtra("regionID");

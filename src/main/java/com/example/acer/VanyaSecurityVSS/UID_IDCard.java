@@ -40,8 +40,8 @@ public class UID_IDCard extends AppCompatActivity {
         ActiveDatabase="vanyase2_VanyaMaster";
         db= ActiveDatabase;
         ip = getString(R.string.server_ip);
-        un = "sa";
-        pass = "YOUR_DB_PASSWORD";
+        un = getString(R.string.db_user);
+        pass = getString(R.string.db_password);
         userLoginID=getIntent().getStringExtra("userLoginID");
         regionID=getIntent().getStringExtra("regionID");
         unitcode=getIntent().getStringExtra("unitcode");

@@ -53,8 +53,8 @@ public class UnitAggrementExpiry_FO extends AppCompatActivity {
         ActiveDatabase= getIntent().getStringExtra("ActiveDatabase");
         db=ActiveDatabase;
         ip = getString(R.string.server_ip);
-        un = "sa";
-        pass = "YOUR_DB_PASSWORD";
+        un = getString(R.string.db_user);
+        pass = getString(R.string.db_password);
         intent = getIntent();
         userLoginID = intent.getStringExtra("userLoginID");
         regionID = intent.getStringExtra("regionID");

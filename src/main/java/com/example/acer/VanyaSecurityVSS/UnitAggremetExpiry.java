@@ -61,8 +61,8 @@ public class UnitAggremetExpiry extends AppCompatActivity {
 
         db = ActiveDatabase;
         ip = getString(R.string.server_ip);
-        un = "sa";
-        pass = "YOUR_DB_PASSWORD";
+        un = getString(R.string.db_user);
+        pass = getString(R.string.db_password);
 
 
         progressDialog = new ProgressDialog(UnitAggremetExpiry.this);

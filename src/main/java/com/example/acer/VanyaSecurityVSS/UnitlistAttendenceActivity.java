@@ -49,8 +49,8 @@ public class UnitlistAttendenceActivity extends AppCompatActivity {
         ActiveDatabase = ActiveDataBase.getStringExtra("ActiveDatabase");
         db = ActiveDatabase;
         ip = getString(R.string.server_ip);
-        un = "sa";
-        pass = "<DB_PASSWORD>";
+        un = getString(R.string.db_user);
+        pass = getString(R.string.db_password);
 
         intent = getIntent();
 
@@ -282,8 +282,8 @@ public class UnitlistAttendenceActivity extends AppCompatActivity {
             try {
                 db=ActiveDatabase;
                 ip = getString(R.string.server_ip);
-                un = "sa";
-                pass = "<DB_PASSWORD>";
+                un = getString(R.string.db_user);
+                pass = getString(R.string.db_password);
                 Connection con = connBuild1();
                 if (con == null) {
                     Toast.makeText(getApplicationContext(), "Network Error!!", Toast.LENGTH_LONG).show();

@@ -45,8 +45,8 @@ public class UnitlistQrCodeActivity extends AppCompatActivity {
 
         db = ActiveDatabase;
         ip = getString(R.string.server_ip);
-        un = "sa";
-        pass = "YOUR_DB_PASSWORD";
+        un = getString(R.string.db_user);
+        pass = getString(R.string.db_password);
         intent = getIntent();
         userLoginID = intent.getStringExtra("userLoginID");
         regionID = intent.getStringExtra("regionID");

@@ -47,8 +47,8 @@ public class dailyrunout_vehiclelist extends AppCompatActivity {
         ActiveDatabase =  getIntent().getStringExtra("ActiveDatabase");
         db = ActiveDatabase;
         ip = getString(R.string.server_ip);
-        un = "sa";
-        pass = "DB_PASSWORD_PLACEHOLDER";
+        un = getString(R.string.db_user);
+        pass = getString(R.string.db_password);
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         intent = getIntent();

@@ -52,8 +52,8 @@ public class modifyAttendence extends AppCompatActivity {
             ActiveDatabase = getIntent().getStringExtra("ActiveDatabase");
             db =ActiveDatabase;
             ip =getString(R.string.server_ip);
-            un ="sa";
-            pass ="<DB_PASSWORD>";
+            un = getString(R.string.db_user);
+            pass = getString(R.string.db_password);
 
 
             intent = getIntent();

@@ -50,8 +50,8 @@ public class occurance_report extends AppCompatActivity {
         ActiveDatabase = getIntent().getStringExtra ("ActiveDatabase");
         db = ActiveDatabase;
         ip = getString(R.string.server_ip);
-        un = "sa";   /* User for Sql Server   */
-        pass = "YOUR_DB_PASSWORD";
+        un = getString(R.string.db_user);   /* User for Sql Server   */
+        pass = getString(R.string.db_password);
         intent= getIntent();
         unitcode= intent.getStringExtra("unitcode");
         unitname= intent.getStringExtra("unitname");

@@ -52,8 +52,8 @@ public class occurance_unitlist extends AppCompatActivity {
         db = ActiveDatabase;
 
         ip = getString(R.string.server_ip);
-        un = "sa";   /* User for Sql Server   */
-        pass = "YOUR_DB_PASSWORD";
+        un = getString(R.string.db_user);   /* User for Sql Server   */
+        pass = getString(R.string.db_password);
         intent= getIntent();
         userLoginID= intent.getStringExtra("userLoginID");
         regionID= intent.getStringExtra("regionID");

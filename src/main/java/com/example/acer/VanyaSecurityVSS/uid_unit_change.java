@@ -43,8 +43,8 @@ public class uid_unit_change extends AppCompatActivity {
         ActiveDatabase = "vanyase2_VanyaMaster";
         db = ActiveDatabase;
         ip = getString(R.string.server_ip);
-        un = "sa";
-        pass = "YOUR_DB_PASSWORD";
+        un = getString(R.string.db_user);
+        pass = getString(R.string.db_password);
 
         userLoginID = getIntent().getStringExtra("userLoginID");
         regionID = getIntent().getStringExtra("regionID");

@@ -43,8 +43,8 @@ public class unitvisit_list extends AppCompatActivity {
         ActiveDatabase = getIntent().getStringExtra("ActiveDatabase");
         db = ActiveDatabase;
         ip = getString(R.string.server_ip);
-        un = "sa";
-        pass = "YOUR_DB_PASSWORD";
+        un = getString(R.string.db_user);
+        pass = getString(R.string.db_password);
 
         //Get values from the intent
         intent = getIntent();
