@@ -125,8 +125,8 @@ public class ApplyLeave_List extends AppCompatActivity {
                             RefNo[k]=RefNoTmp;Status[k]=StatusTmp;Duration[k]=DurationTmp;Type[k]=TypeTmp;VouDt[k]=VouDtTmp;TotalDays[k]=TotalDaysTmp;k=k+1;
                         }
                     }
-                    connection.close();
                 }
+                connection.close();
             }
         } catch (Exception ex) {
             Log.e("Error", ex.getMessage());

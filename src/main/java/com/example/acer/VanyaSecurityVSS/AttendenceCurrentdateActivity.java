@@ -224,8 +224,8 @@ public class AttendenceCurrentdateActivity extends AppCompatActivity {
                         }
 
                     }
-                    conn.close();
                 }
+                conn.close();
 
 
             }

@@ -855,8 +855,8 @@ public class GuardMaster extends AppCompatActivity {
                     dataAdapterBankName.setDropDownViewResource(R.layout.spinner_dropdown_item);
                     BankName.setAdapter(dataAdapterBankName);
 
-                    connection.close();
                 }
+                connection.close();
             }
         } catch (Exception e) {
             Log.e("Error", e.getMessage());

@@ -370,6 +370,7 @@ public class Guard_Documents_Panel extends AppCompatActivity {
                         SrlNo_12="Y";
 
                 }
+                con.close();
 
             }
 

@@ -172,8 +172,8 @@ public class GunLicenceExpiryList extends AppCompatActivity {
                             i++;
                         }
                     }
-                    con.close();
                 }
+                con.close();
             }
         } catch (Exception ex) {
             Log.e("Error", ex.getMessage());

@@ -135,8 +135,8 @@ public class GunLicenceExpiryList_FO extends AppCompatActivity {
                             i++;
                         }
                     }
-                    con.close();
                 }
+                con.close();
             }
         } catch (Exception ex) {
             Log.e("Error", ex.getMessage());

@@ -189,8 +189,8 @@ public class LeaveApproval extends AppCompatActivity{
                             i++;
                         }
                     }
-                    con.close();
                 }
+                con.close();
 
             }
 

@@ -123,9 +123,9 @@ public class NewMessageDisplay extends AppCompatActivity {
 
                     }
 
-                    con.close();
 
                 }
+                con.close();
             }
         }catch (Exception e) {
             Log.e("Error",e.getMessage());

@@ -216,8 +216,8 @@ public class OccuranceReport_FO_List extends AppCompatActivity {
 
                     }
 
-                    con.close();
                 }
+                con.close();
 
             }
         }catch (Exception e) {

@@ -224,8 +224,8 @@ public class Outstanding_FoList extends AppCompatActivity {
                             i++;
                         }
                     }
-                    con.close();
                 }
+                con.close();
 
             }
         } catch (Exception error) {

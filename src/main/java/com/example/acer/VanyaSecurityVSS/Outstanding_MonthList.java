@@ -146,8 +146,8 @@ public class Outstanding_MonthList extends AppCompatActivity {
                             i++;
                         }
                     }
-                    con.close();
                 }
+                con.close();
 
             }
         } catch (Exception error) {

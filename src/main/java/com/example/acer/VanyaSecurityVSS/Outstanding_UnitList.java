@@ -141,8 +141,8 @@ public class Outstanding_UnitList extends AppCompatActivity {
                             s0++;
                         }
                     }
-                    con.close();
                 }
+                con.close();
             }
         } catch (Exception e) {
             Log.e("Error", e.getMessage());

@@ -163,8 +163,8 @@ public class PVPending extends AppCompatActivity {
                             s0++;
                         }
                     }
-                    con.close();
                 }
+                con.close();
             }
         } catch (Exception e) {
             Log.e("Error", e.getMessage());

@@ -182,8 +182,8 @@ public class PVPending_FO extends AppCompatActivity {
                             i++;
                         }
                     }
-                    con.close();
                 }
+                con.close();
             }
         } catch (Exception ex) {
             Log.e("Error", ex.getMessage());

@@ -192,8 +192,8 @@ public class PendingAdvance extends AppCompatActivity {
                             i++;
                         }
                     }
-                    con.close();
                 }
+                con.close();
             }
         } catch (Exception ex) {
             Log.e("Error", ex.getMessage());

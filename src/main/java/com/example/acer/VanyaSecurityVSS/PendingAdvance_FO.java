@@ -150,8 +150,8 @@ public class PendingAdvance_FO extends AppCompatActivity {
                             i++;
                         }
                     }
-                    con.close();
                 }
+                con.close();
             }
         }
         catch (Exception ex)

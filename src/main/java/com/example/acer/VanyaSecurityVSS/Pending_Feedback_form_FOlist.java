@@ -180,8 +180,8 @@ public class Pending_Feedback_form_FOlist extends AppCompatActivity {
                             k=k+1;
                         }
                     }
-                    con.close();
                 }
+                con.close();
             }
         }
         catch (Exception e)

@@ -151,8 +151,8 @@ public class Pending_Feedback_form_UnitList extends AppCompatActivity {
                             k = k+1;
                         }
                     }
-                    con.close();
                 }
+                con.close();
             }
         }
         catch (Exception e)

@@ -194,8 +194,8 @@ public class Pending_approval_guard_list extends AppCompatActivity {
                             i = i + 1;
                         }
                     }
-                    connect.close();
                 }
+                connect.close();
             }
         } catch (Exception ex) {
             Log.e("Error", ex.getMessage());

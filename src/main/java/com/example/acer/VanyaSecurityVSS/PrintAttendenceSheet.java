@@ -215,8 +215,8 @@ public class PrintAttendenceSheet extends AppCompatActivity {
 
 
 
-                    connect.close();
                 }
+                connect.close();
             }
 
         }

@@ -201,8 +201,8 @@ public class RequitmentReport_FO_List extends AppCompatActivity {
                             i++;
                         }
                     }
-                    con.close();
                 }
+                con.close();
             }
 
         }catch(Exception e){

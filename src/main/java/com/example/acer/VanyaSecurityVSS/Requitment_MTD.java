@@ -180,8 +180,8 @@ public class Requitment_MTD extends AppCompatActivity {
                             i++;
                         }
                     }
-                    con.close();
                 }
+                con.close();
             }
 
         }catch(Exception e){

@@ -177,8 +177,8 @@ public class Requitment_YTD extends AppCompatActivity {
                                 cnt ++ ;
                             }
                     }
-                    con.close();
                 }
+                con.close();
 
             }
         } catch (Exception ex) {

@@ -165,8 +165,8 @@ public class Requitment_previous_date extends AppCompatActivity {
                                 cnt ++ ;
                             }
                         }
-                        con.close();
                     }
+                    con.close();
 
                 }
             } catch (Exception ex) {

@@ -192,8 +192,8 @@ public class TurnOut_Detail extends AppCompatActivity {
                                 cnt_value ++ ;
                             }
                         }
-                        con.close();
                     }
+                    con.close();
 
             }
         } catch (Exception ex) {

@@ -160,8 +160,8 @@ public class Turnout_FoList extends AppCompatActivity {
                             count++;
                         }
                     }
-                    con.close();
                 }
+                con.close();
             }
         }
         catch (Exception exc) {

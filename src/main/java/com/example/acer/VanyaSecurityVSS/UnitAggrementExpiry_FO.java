@@ -147,8 +147,8 @@ public class UnitAggrementExpiry_FO extends AppCompatActivity {
                             count++;
                         }
                     }
-                    con.close();
                 }
+                con.close();
             }
         }
         catch (Exception exc) {

@@ -172,8 +172,8 @@ public class UnitAggremetExpiry extends AppCompatActivity {
                             i++;
                         }
                     }
-                    conn.close();
                 }
+                conn.close();
             }
         } catch (Exception e) {
 

@@ -188,8 +188,8 @@ public class UnitlistAttendenceActivity extends AppCompatActivity {
                         }
                     }
                     //Close Connection
-                    con.close();
                 }
+                con.close();
             }
         }
         catch (Exception ex) {

@@ -135,8 +135,8 @@ public class UnitlistQrCodeActivity extends AppCompatActivity {
                             i++;
                         }
                     }
-                    conn.close();
                 }
+                conn.close();
             }
         } catch (Exception e) {
 

@@ -210,8 +210,8 @@ public class dailyrunout_vehiclelist extends AppCompatActivity {
                         }
                     }
 
-                    connect.close();
                 }
+                connect.close();
 
 
             }

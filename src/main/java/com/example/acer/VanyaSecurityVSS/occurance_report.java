@@ -181,9 +181,9 @@ public class occurance_report extends AppCompatActivity {
                             M++;
                         }
                     }
-                    con.close();
 
                 }
+                con.close();
 
 
 

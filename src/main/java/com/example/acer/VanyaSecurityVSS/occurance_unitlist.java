@@ -215,9 +215,9 @@ public class occurance_unitlist extends AppCompatActivity {
                             M++;
                         }
                     }
-                    con.close();
 
                 }
+                con.close();
 
             }
 

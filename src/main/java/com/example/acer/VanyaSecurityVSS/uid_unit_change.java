@@ -208,8 +208,8 @@ public class uid_unit_change extends AppCompatActivity {
 
                     unitName_spinner.setAdapter(cla);
 
-                    con.close();
                 }
+                con.close();
             }
         }
         catch (Exception ex)

@@ -263,8 +263,8 @@ public class unitvisit_list extends AppCompatActivity {
                             i++;
                         }
                     }
-                    con.close();
                 }
+                con.close();
 
             }
         } catch (Exception ex) {

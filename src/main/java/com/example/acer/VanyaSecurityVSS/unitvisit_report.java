@@ -241,8 +241,8 @@ public class unitvisit_report extends AppCompatActivity {
                             i++;
                         }
                     }
-                    con.close();
                 }
+                con.close();
 
 
             }

@@ -189,8 +189,8 @@ public class unitvisit_report_fo_list extends AppCompatActivity {
                             i++;
                         }
                     }
-                    con.close();
                 }
+                con.close();
 
 
             }
