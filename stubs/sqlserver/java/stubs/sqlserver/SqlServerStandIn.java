@@ -100,6 +100,12 @@ public class SqlServerStandIn {
         acceptor.start();
     }
 
+    /** Stops listening, so that a login fails as with a server out of reach; start() listens again. */
+    public static synchronized void stop() throws IOException {
+        if (server != null) server.close();
+        server = null;
+    }
+
     /** Drops every database, so that the next login finds only its schema. */
     public static synchronized void reset() throws SQLException {
         if (!databases.isEmpty()) h2().createStatement().execute("SHUTDOWN");

@@ -161,7 +161,7 @@ public class ApplyLeave_List extends AppCompatActivity {
         if (RefNo == null) {
             return codeLearnAdapterList;
         }
-        for(int i=0;i<RefNo.length;i++){
+        for(int i=0;RefNo != null && i<RefNo.length;i++){
             codeLearnChapter code = new codeLearnChapter();
             code.mRefNo=RefNo[i];code.mVouDt = VouDt[i];code.mType = Type[i];code.mDuration = Duration[i];code.mStatus=Status[i];code.mTotalDays=TotalDays[i];
             codeLearnAdapterList.add(code);

@@ -258,7 +258,7 @@ public class AttendenceCurrentdateActivity extends AppCompatActivity {
 
     public List<codeLearnChapter> getDataForListView(){
         List<codeLearnChapter> codeLearnChapterList = new ArrayList<>();
-        for(int i=0;i<UID.length;i++){
+        for(int i=0;UID != null && i<UID.length;i++){
             codeLearnChapter codeLearnChapter1 = new codeLearnChapter();
             codeLearnChapter1.mUID = UID[i];
             codeLearnChapter1.mGuardName = GuardName[i];

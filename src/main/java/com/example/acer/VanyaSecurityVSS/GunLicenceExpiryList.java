@@ -114,7 +114,12 @@ public class GunLicenceExpiryList extends AppCompatActivity {
         try {
             Connection con = connBuild();
             if (con == null) {
-                Toast.makeText(this, "Network Error!!", Toast.LENGTH_LONG).show();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(GunLicenceExpiryList.this, "Network Error!!", Toast.LENGTH_LONG).show();
+                    }
+                });
             } else {
                 String Query="";
                 Query = "Exec PROC_GunLicExpire_Supervisor_App "+Integer.parseInt(regionID)+","+Integer.parseInt(FoID)+"";
@@ -202,7 +207,7 @@ public class GunLicenceExpiryList extends AppCompatActivity {
     public List<codeLearnChapter> getDataForListView() {
         List<codeLearnChapter> codeLearnChapterList = new ArrayList<>();
 
-        for (int i = 0; i < UID.length; i++) {
+        for (int i = 0; UID != null && i < UID.length; i++) {
             codeLearnChapter temp = new codeLearnChapter();
             temp.mUID = UID[i];
             temp.mGuardName = GuardName[i];

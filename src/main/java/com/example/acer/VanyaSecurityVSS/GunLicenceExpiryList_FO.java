@@ -86,7 +86,12 @@ public class GunLicenceExpiryList_FO extends AppCompatActivity {
         try {
             Connection con = connBuild();
             if (con == null) {
-                Toast.makeText(this, "Network Error!!", Toast.LENGTH_LONG).show();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(GunLicenceExpiryList_FO.this, "Network Error!!", Toast.LENGTH_LONG).show();
+                    }
+                });
             } else {
                 String Query="";
                 if(AdminUserValue == 1){
@@ -165,7 +170,7 @@ public class GunLicenceExpiryList_FO extends AppCompatActivity {
     public List<codeLearnChapter> getDataForListView() {
         List<codeLearnChapter> codeLearnChapterList = new ArrayList<>();
 
-        for (int i = 0; i < Foname.length; i++) {
+        for (int i = 0; Foname != null && i < Foname.length; i++) {
             codeLearnChapter temp = new codeLearnChapter();
             temp.mFoname = Foname[i];
             temp.mtotalPending = totalPending[i];

@@ -226,7 +226,7 @@ public class LeaveApproval extends AppCompatActivity{
 
         List<codeLearnChapter> codeLearnChapterList = new ArrayList<>();
 
-        for (int i = 0; i < RefNo.length; i++) {
+        for (int i = 0; RefNo != null && i < RefNo.length; i++) {
             codeLearnChapter codeLearnChapterObj = new codeLearnChapter();
             codeLearnChapterObj.mFoName = FoName[i];
             codeLearnChapterObj.mRefNo = RefNo[i];

@@ -152,7 +152,12 @@ public class MyStatus_Admin extends AppCompatActivity {
 
                             Connection con=connBuild();
                             if (con == null) {
-                                Toast.makeText(getApplicationContext(), "Network Error!!", Toast.LENGTH_LONG).show();}
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        Toast.makeText(getApplicationContext(), "Network Error!!", Toast.LENGTH_LONG).show();
+                                    }
+                                });}
                             else {
 
                                 if(FoName.getSelectedItem().toString().equals("All")){

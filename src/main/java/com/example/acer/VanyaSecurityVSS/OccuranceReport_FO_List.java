@@ -104,7 +104,12 @@ public class OccuranceReport_FO_List extends AppCompatActivity {
             Connection con = connBuild();
             if(con == null)
             {
-                Toast.makeText(OccuranceReport_FO_List.this, "Network Error!!", Toast.LENGTH_LONG).show();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(OccuranceReport_FO_List.this, "Network Error!!", Toast.LENGTH_LONG).show();
+                    }
+                });
             }
             else {
 

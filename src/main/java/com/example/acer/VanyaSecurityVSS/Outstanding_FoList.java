@@ -147,7 +147,12 @@ public class Outstanding_FoList extends AppCompatActivity {
         try {
             Connection con = connBuild();
             if (con == null) {
-                Toast.makeText(Outstanding_FoList.this, "Network Error!!", Toast.LENGTH_LONG).show();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(Outstanding_FoList.this, "Network Error!!", Toast.LENGTH_LONG).show();
+                    }
+                });
             } else {
 
                 String sql = "";
@@ -320,7 +325,7 @@ public class Outstanding_FoList extends AppCompatActivity {
 
     public List<codeLearnChapter> getDataForListView() {
         List<codeLearnChapter> chapterList = new ArrayList<>();
-        for (int i=0;i<Foname.length;i++){
+        for (int i=0;Foname != null && i<Foname.length;i++){
             codeLearnChapter chapter = new codeLearnChapter();
             chapter.mFoname = Foname[i];
             chapter.mtotalPending = totalPending[i];

@@ -96,7 +96,12 @@ public class Outstanding_MonthList extends AppCompatActivity {
         try {
             Connection con = connBuild();
             if (con == null) {
-                Toast.makeText(Outstanding_MonthList.this, "Network Error!!", Toast.LENGTH_LONG).show();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(Outstanding_MonthList.this, "Network Error!!", Toast.LENGTH_LONG).show();
+                    }
+                });
             } else {
 
                 String sql = "";
@@ -224,7 +229,7 @@ public class Outstanding_MonthList extends AppCompatActivity {
 
         public List<codeLearnChapter> getDataForListView() {
         List<codeLearnChapter> chapterList = new ArrayList<>();
-        for (int i=0;i<monthname.length;i++){
+        for (int i=0;monthname != null && i<monthname.length;i++){
             codeLearnChapter chapter = new codeLearnChapter();
             chapter.mmonthname= monthname[i];
             chapter.moutstanding = outstanding[i];

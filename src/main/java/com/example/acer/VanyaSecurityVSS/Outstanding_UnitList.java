@@ -98,8 +98,12 @@ public class Outstanding_UnitList extends AppCompatActivity {
             Connection con = connBuild();
 
             if (con == null) {
-                Toast toast=Toast.makeText(this,"Network Error!!",Toast.LENGTH_LONG);
-                toast.show();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(Outstanding_UnitList.this,"Network Error!!",Toast.LENGTH_LONG).show();
+                    }
+                });
             } else {
 
                 // Size the arrays by the number of units before loading the rows
@@ -230,7 +234,7 @@ public class Outstanding_UnitList extends AppCompatActivity {
     }
     public List<Outstanding_UnitList.codeLearnChapter> getDataForListView() {
         List<Outstanding_UnitList.codeLearnChapter> codeLearnChapterList = new ArrayList<>();
-        for (int i=0;i<Unitname.length;i++) {
+        for (int i=0;Unitname != null && i<Unitname.length;i++) {
             Outstanding_UnitList.codeLearnChapter codeLearnLesson = new Outstanding_UnitList.codeLearnChapter();
             codeLearnLesson.mUnitname = Unitname[i];
             codeLearnLesson.moutstanding = outstanding[i];

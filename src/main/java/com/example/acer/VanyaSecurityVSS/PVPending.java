@@ -121,8 +121,12 @@ public class PVPending extends AppCompatActivity {
             Connection con = connBuild();
 
             if (con == null) {
-                Toast toast=Toast.makeText(this,"Network Error!!",Toast.LENGTH_LONG);
-                toast.show();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(PVPending.this,"Network Error!!",Toast.LENGTH_LONG).show();
+                    }
+                });
             } else {
 
                 // Size the arrays by the number of pending records before loading the rows
@@ -234,7 +238,7 @@ public class PVPending extends AppCompatActivity {
     }
     public List<PVPending.codeLearnChapter> getDataForListView() {
         List<PVPending.codeLearnChapter> codeLearnChapterList = new ArrayList<>();
-        for (int i=0;i<UID.length;i++) {
+        for (int i=0;UID != null && i<UID.length;i++) {
             PVPending.codeLearnChapter codeLearnLesson = new PVPending.codeLearnChapter();
             codeLearnLesson.mUID = UID[i];
             codeLearnLesson.mGuardName = GuardName[i];

@@ -117,7 +117,12 @@ public class PVPending_FO extends AppCompatActivity {
         try {
             Connection con = connBuild();
             if (con == null) {
-                Toast.makeText(PVPending_FO.this, "Network Error!!", Toast.LENGTH_LONG).show();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(PVPending_FO.this, "Network Error!!", Toast.LENGTH_LONG).show();
+                    }
+                });
             } else {
                 String query;
                 if (AdminUserValue==0){
@@ -221,7 +226,7 @@ public class PVPending_FO extends AppCompatActivity {
         List<codeLearnChapter> list = new ArrayList<>();
 
         int i=0;
-        while (i<Foname.length){
+        while (Foname != null && i<Foname.length){
             codeLearnChapter mydata = new codeLearnChapter();
             mydata.mFoname = Foname[i];
             mydata.mtotalPending = totalPending[i];

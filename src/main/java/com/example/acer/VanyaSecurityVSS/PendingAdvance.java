@@ -143,7 +143,12 @@ public class PendingAdvance extends AppCompatActivity {
         try {
             Connection con = connBuild();
             if (con == null) {
-                Toast.makeText(PendingAdvance.this, "Network Error!!", Toast.LENGTH_LONG).show();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(PendingAdvance.this, "Network Error!!", Toast.LENGTH_LONG).show();
+                    }
+                });
             } else {
 
                 // throws when the AdminUser extra is not a number
@@ -231,7 +236,7 @@ public class PendingAdvance extends AppCompatActivity {
         List<codeLearnChapter> list = new ArrayList<>();
 
         int i=0;
-        while (i<UID.length){
+        while (UID != null && i<UID.length){
             codeLearnChapter mydata = new codeLearnChapter();
             mydata.mUID = UID[i];
             mydata.mGuardName = GuardName[i];

@@ -94,7 +94,12 @@ public class PendingAdvance_FO extends AppCompatActivity {
             Connection con = connBuild();		// Connect to database
             if (con == null)
             {
-                Toast.makeText(PendingAdvance_FO.this, "Network Error!!", Toast.LENGTH_LONG).show();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(PendingAdvance_FO.this, "Network Error!!", Toast.LENGTH_LONG).show();
+                    }
+                });
             }
             else
             {
@@ -189,7 +194,7 @@ public class PendingAdvance_FO extends AppCompatActivity {
     }
     public List<codeLearnChapter> getDataForListView() {
         List<codeLearnChapter> lessons = new ArrayList<codeLearnChapter>();
-        for (int i = 0; i < Foname.length; i++) {
+        for (int i = 0; Foname != null && i < Foname.length; i++) {
             codeLearnChapter item = new codeLearnChapter();
             item.mFoname=Foname[i];
             item.mtotalPending=totalPending[i];

@@ -96,7 +96,12 @@ public class Pending_Feedback_form extends AppCompatActivity {
         try {
             Connection con = connBuild();        // Connect to database
             if (con == null) {
-                Toast.makeText(Pending_Feedback_form.this, "Network Error!!", Toast.LENGTH_LONG).show();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(Pending_Feedback_form.this, "Network Error!!", Toast.LENGTH_LONG).show();
+                    }
+                });
             } else {
                 Monthname = new String[12];
                 totalPending = new String[12];
@@ -158,7 +163,7 @@ public class Pending_Feedback_form extends AppCompatActivity {
 
     public List<codeLearnChapter> getDataForListView() {
         List<codeLearnChapter> lessons = new ArrayList<codeLearnChapter>();
-        for (int i = 0; i < Monthname.length; i++) {
+        for (int i = 0; Monthname != null && i < Monthname.length; i++) {
             codeLearnChapter item = new codeLearnChapter();
             item.mMonthname = Monthname[i];
             item.mtotalPending = totalPending[i];

@@ -95,7 +95,12 @@ public class Pending_Feedback_form_FOlist extends AppCompatActivity {
             Connection con = connBuild();
             if (con == null)
             {
-                Toast.makeText(Pending_Feedback_form_FOlist.this,"Network Error!!", Toast.LENGTH_LONG).show();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(Pending_Feedback_form_FOlist.this,"Network Error!!", Toast.LENGTH_LONG).show();
+                    }
+                });
             }
             else
             {
@@ -220,7 +225,7 @@ public class Pending_Feedback_form_FOlist extends AppCompatActivity {
     public List<codeLearnChapter> getDataForListView() {
 
         List<codeLearnChapter> codeLearnChapterList = new ArrayList<>();
-        for(Integer i=0;i<Foname.length;i++)
+        for(Integer i=0;Foname != null && i<Foname.length;i++)
         {
             codeLearnChapter chapter = new codeLearnChapter();
             chapter.mFoname = Foname[i];

@@ -95,7 +95,12 @@ public class Pending_Feedback_form_UnitList extends AppCompatActivity {
             Connection con = connBuild();
             if (con == null)
             {
-                Toast.makeText(Pending_Feedback_form_UnitList.this,"Network Error!!", Toast.LENGTH_LONG).show();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(Pending_Feedback_form_UnitList.this,"Network Error!!", Toast.LENGTH_LONG).show();
+                    }
+                });
             }
             else
             {
@@ -192,7 +197,7 @@ public class Pending_Feedback_form_UnitList extends AppCompatActivity {
     public List<codeLearnChapter> getDataForListView() {
 
         List<codeLearnChapter> codeLearnChapterList = new ArrayList<>();
-        for(Integer i=0;i<Unitname.length;i++)
+        for(Integer i=0;Unitname != null && i<Unitname.length;i++)
         {
             codeLearnChapter chapter = new codeLearnChapter();
             chapter.mUnitname = Unitname[i];

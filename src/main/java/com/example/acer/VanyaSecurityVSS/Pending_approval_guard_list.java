@@ -225,7 +225,7 @@ public class Pending_approval_guard_list extends AppCompatActivity {
 
     public List<codeLearnChapter> getDataForListView(){
         List<codeLearnChapter> codeLearnChapterList = new ArrayList<>();
-        for (int i = 0; i<UID.length; i++){
+        for (int i = 0; UID != null && i<UID.length; i++){
             codeLearnChapter codeLearnChapter = new codeLearnChapter();
             codeLearnChapter.mUID = UID[i];
             codeLearnChapter.mGuardName=GuardName[i];

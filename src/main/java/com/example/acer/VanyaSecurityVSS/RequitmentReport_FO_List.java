@@ -128,7 +128,12 @@ public class RequitmentReport_FO_List extends AppCompatActivity {
         try{
             Connection con = connBuild();
             if(con ==null){
-                Toast.makeText(this, "Network Error!!", Toast.LENGTH_LONG).show();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(RequitmentReport_FO_List.this, "Network Error!!", Toast.LENGTH_LONG).show();
+                    }
+                });
             }else{
 
                 PreparedStatement statement = null;
@@ -241,7 +246,7 @@ public class RequitmentReport_FO_List extends AppCompatActivity {
         if (uid == null) {
             return codeLearnChapters;
         }
-        for(int i=0; i<uid.length; i++){
+        for(int i=0; uid != null && i<uid.length; i++){
             RequitmentReport_FO_List.codeLearnChapter chapterName = new RequitmentReport_FO_List.codeLearnChapter();
             chapterName.muid = uid[i];
             chapterName.muid_refno = uid_refno[i];

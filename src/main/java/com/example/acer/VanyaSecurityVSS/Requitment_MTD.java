@@ -135,7 +135,12 @@ public class Requitment_MTD extends AppCompatActivity {
         try{
             Connection con = connBuild();
             if(con ==null){
-                Toast.makeText(this, "Network Error!!", Toast.LENGTH_LONG).show();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(Requitment_MTD.this, "Network Error!!", Toast.LENGTH_LONG).show();
+                    }
+                });
             }else{
 
                 PreparedStatement statement = null;
@@ -220,7 +225,7 @@ public class Requitment_MTD extends AppCompatActivity {
         if (unitName == null) {
             return codeLearnChapters;
         }
-        for(int i=0; i<unitName.length; i++){
+        for(int i=0; unitName != null && i<unitName.length; i++){
             Requitment_MTD.codeLearnChapter chapterName = new Requitment_MTD.codeLearnChapter();
             chapterName.munitName = unitName[i];
             chapterName.mRecuitmentQty = RecuitmentQty[i];

@@ -107,7 +107,12 @@ public class Requitment_YTD extends AppCompatActivity {
             Connection con = connBuild();
 
             if (con == null) {
-                Toast.makeText(this, "Network Error!!", Toast.LENGTH_LONG).show();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(Requitment_YTD.this, "Network Error!!", Toast.LENGTH_LONG).show();
+                    }
+                });
             } else {
                 String CurrentDateFinal = "";
                 String fromDateFinal = "";
@@ -257,7 +262,7 @@ public class Requitment_YTD extends AppCompatActivity {
     public List<codeLearnChapter> getDataForListView() {
 
         List<codeLearnChapter> codeLearnChapters = new ArrayList<>();
-        for (int i = 0; i < unitName.length; i++) {
+        for (int i = 0; unitName != null && i < unitName.length; i++) {
 
             codeLearnChapter codeLearnChapter = new codeLearnChapter();
             codeLearnChapter.munitName = unitName[i];

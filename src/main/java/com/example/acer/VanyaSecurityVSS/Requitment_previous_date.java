@@ -119,7 +119,12 @@ public class Requitment_previous_date extends AppCompatActivity {
                 Connection con = connBuild();
 
                 if (con == null) {
-                    Toast.makeText(this, "Network Error!!", Toast.LENGTH_LONG).show();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(Requitment_previous_date.this, "Network Error!!", Toast.LENGTH_LONG).show();
+                        }
+                    });
                 } else {
 
                     String count ="select Count(*) as TotalRecord from UnitDetail_App Where FOID="+ Integer.parseInt(uid_refno);
@@ -246,7 +251,7 @@ public class Requitment_previous_date extends AppCompatActivity {
         public List<codeLearnChapter> getDataForListView() {
 
             List<codeLearnChapter> codeLearnChapters = new ArrayList<>();
-            for (int i = 0; i < unitName.length; i++) {
+            for (int i = 0; unitName != null && i < unitName.length; i++) {
 
                 codeLearnChapter codeLearnChapter = new codeLearnChapter();
                 codeLearnChapter.munitName = unitName[i];

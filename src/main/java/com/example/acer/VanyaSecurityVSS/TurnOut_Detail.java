@@ -138,7 +138,12 @@ public class TurnOut_Detail extends AppCompatActivity {
         try {
             Connection con = connBuild();
             if (con == null) {
-                Toast.makeText(this, "Network Error!!", Toast.LENGTH_LONG).show();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(TurnOut_Detail.this, "Network Error!!", Toast.LENGTH_LONG).show();
+                    }
+                });
             } else {
 
                 // Fills TurnoutDetail_App for this field officer before it is read below
@@ -198,7 +203,12 @@ public class TurnOut_Detail extends AppCompatActivity {
             }
         } catch (Exception ex) {
             String gym_r=ex.getMessage();
-            Toast.makeText(getApplicationContext(), gym_r, Toast.LENGTH_LONG).show();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(getApplicationContext(), gym_r, Toast.LENGTH_LONG).show();
+                }
+            });
         }
 
     }
@@ -276,7 +286,7 @@ public class TurnOut_Detail extends AppCompatActivity {
     public List<codeLearnChapter> getDataForListView() {
 
         List<codeLearnChapter> codeLearnChapters = new ArrayList<>();
-        for (int i = 0; i < UID.length; i++) {
+        for (int i = 0; UID != null && i < UID.length; i++) {
 
             codeLearnChapter codeLearnChapter = new codeLearnChapter();
             codeLearnChapter.mUID = UID[i];

@@ -93,7 +93,12 @@ public class Turnout_FoList extends AppCompatActivity {
         try {
             Connection con = connBuild();
             if (con == null) {
-                Toast.makeText(this, "Network Error!!", Toast.LENGTH_LONG).show();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(Turnout_FoList.this, "Network Error!!", Toast.LENGTH_LONG).show();
+                    }
+                });
             } else {
                 int TotalRecod = 0;
                 String query="";
@@ -200,7 +205,7 @@ public class Turnout_FoList extends AppCompatActivity {
 
     public List<codeLearnChapter>getDataForListView() {
         List<codeLearnChapter> CIDList = new ArrayList<codeLearnChapter>();
-        for (int i=0;i<Foname.length;i++)
+        for (int i=0;Foname != null && i<Foname.length;i++)
         {
             codeLearnChapter codeLearnObj = new codeLearnChapter();
             codeLearnObj.mFoname=Foname[i];

@@ -91,7 +91,12 @@ public class UnitAggrementExpiry_FO extends AppCompatActivity {
         try {
             Connection con = connBuild();
             if (con == null) {
-                Toast.makeText(this, "Network Error!!", Toast.LENGTH_LONG).show();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(UnitAggrementExpiry_FO.this, "Network Error!!", Toast.LENGTH_LONG).show();
+                    }
+                });
             } else {
                 int TotalRecod = 0;
                 String query = "";
@@ -184,7 +189,7 @@ public class UnitAggrementExpiry_FO extends AppCompatActivity {
 
     public List<codeLearnChapter>getDataForListView() {
         List<codeLearnChapter> CIDList = new ArrayList<codeLearnChapter>();
-        for (int i=0;i<Foname.length;i++)
+        for (int i=0;Foname != null && i<Foname.length;i++)
         {
             codeLearnChapter codeLearnObj = new codeLearnChapter();
             codeLearnObj.mFoname=Foname[i];

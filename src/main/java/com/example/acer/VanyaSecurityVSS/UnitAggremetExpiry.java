@@ -124,7 +124,12 @@ public class UnitAggremetExpiry extends AppCompatActivity {
         try {
             Connection conn = connBuild();
             if (conn == null) {
-                Toast.makeText(UnitAggremetExpiry.this, "Network Error!!", Toast.LENGTH_LONG).show();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(UnitAggremetExpiry.this, "Network Error!!", Toast.LENGTH_LONG).show();
+                    }
+                });
             } else {
 
                 // Rebuild the expiry table for this region and field officer before reading it
@@ -210,7 +215,7 @@ public class UnitAggremetExpiry extends AppCompatActivity {
     public List<codeLearnChapter> getDataForListView() {
         List<codeLearnChapter> lstcodeLearnChapter = new ArrayList<>();
 
-        for (int i = 0; i < UnitName.length; i++) {
+        for (int i = 0; UnitName != null && i < UnitName.length; i++) {
             codeLearnChapter obj = new codeLearnChapter();
             obj.mExpiryDate = ExpiryDate[i];
             obj.mUnitName = UnitName[i];

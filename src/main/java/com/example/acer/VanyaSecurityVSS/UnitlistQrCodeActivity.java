@@ -171,7 +171,7 @@ public class UnitlistQrCodeActivity extends AppCompatActivity {
     public List<codeLearnChapter> getDataForListView() {
         List<codeLearnChapter> lstcodeLearnChapter = new ArrayList<>();
 
-        for (int i = 0; i < unitcode.length; i++) {
+        for (int i = 0; unitcode != null && i < unitcode.length; i++) {
             codeLearnChapter obj = new codeLearnChapter();
             obj.munitcode = unitcode[i];
             obj.munitname = unitname[i];

@@ -132,7 +132,7 @@ public class dailyrunout_vehiclelist extends AppCompatActivity {
     }
     public List<codeLearnChapter> getDataForListView () {
         List<codeLearnChapter> cChapterArryList = new ArrayList<>();
-        for (int i = 0; i < VehicleID.length; i++){
+        for (int i = 0; VehicleID != null && i < VehicleID.length; i++){
             codeLearnChapter codeLearnChapterObject = new codeLearnChapter();
             codeLearnChapterObject.mVehicleID=VehicleID[i];
             codeLearnChapterObject.mVehicle=Vehicle[i];

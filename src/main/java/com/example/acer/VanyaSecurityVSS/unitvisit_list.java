@@ -403,7 +403,7 @@ public class unitvisit_list extends AppCompatActivity {
     public List<codeLearnChapter> getDataForListView() {
         List<codeLearnChapter> studentList = new ArrayList<codeLearnChapter>();
 
-        for (int i = 0; i < unitcode.length; i++) {
+        for (int i = 0; unitcode != null && i < unitcode.length; i++) {
 
             codeLearnChapter codelearnStudent = new codeLearnChapter();
             codelearnStudent.mRefNo = RefNo[i];

@@ -283,7 +283,7 @@ public class unitvisit_report extends AppCompatActivity {
     public  List<codeLearnChapter> getDataForListView(){
 
         List<codeLearnChapter> codeLearnChapterList = new ArrayList<>();
-        for (int i=0; i<unitcode.length ; i++){
+        for (int i=0; unitcode != null && i<unitcode.length ; i++){
             codeLearnChapter codeLearnChapter = new codeLearnChapter();
             codeLearnChapter.mRefNo =RefNo[i];
             codeLearnChapter.munitcode = unitcode[i];

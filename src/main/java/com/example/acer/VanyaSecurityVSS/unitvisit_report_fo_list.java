@@ -116,7 +116,12 @@ public class unitvisit_report_fo_list extends AppCompatActivity {
             Connection con = connBuild(); // Connect to database
             if (con == null)
             {
-                Toast.makeText(this,"Network Error!!",Toast.LENGTH_LONG).show();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(unitvisit_report_fo_list.this,"Network Error!!",Toast.LENGTH_LONG).show();
+                    }
+                });
             }
             else
             {
@@ -231,7 +236,7 @@ public class unitvisit_report_fo_list extends AppCompatActivity {
     public  List<codeLearnChapter> getDataForListView(){
 
         List<codeLearnChapter> codeLearnChapterList = new ArrayList<>();
-        for (int i=0; i<uid.length ; i++){
+        for (int i=0; uid != null && i<uid.length ; i++){
             codeLearnChapter codeLearnChapter = new codeLearnChapter();
             codeLearnChapter.muid = uid[i];
             codeLearnChapter.muid_refno = uid_refno[i];

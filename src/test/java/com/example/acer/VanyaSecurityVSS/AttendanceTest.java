@@ -23,6 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.example.acer.VanyaSecurityVSS.Screens.assertOffline;
 
 @RunWith(RobolectricTestRunner.class)
 public class AttendanceTest {
@@ -185,5 +186,10 @@ public class AttendanceTest {
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals("https://attendance-portal.example/AttendenceSheetPrint.aspx?MonthNameTT=February&Ref_DB=7&UnitID=11&Unit=Alpha Mills"
                 + "&YearNamex=2027&PrintOption=Complete Print&RGN=3", browser.getData().toString());
+    }
+
+    @Test
+    public void theDayOutOfReachOfTheServerSaysNetworkErrorAndListsNothing() throws Exception {
+        assertOffline(AttendenceCurrentdateActivity.class, day("11", "Alpha Mills"), R.id.listview_CurrentDateDetail);
     }
 }

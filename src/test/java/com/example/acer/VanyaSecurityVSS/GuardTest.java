@@ -31,6 +31,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.example.acer.VanyaSecurityVSS.Screens.assertOffline;
 
 @RunWith(RobolectricTestRunner.class)
 public class GuardTest {
@@ -213,5 +214,10 @@ public class GuardTest {
         change.findViewById(R.id.modify).performClick();
         assertEquals("Data Updated!!", ShadowToast.getTextOfLatestToast());
         assertEquals("12", Db.value(Db.MASTER, "Select UnitID From GuardMaster Where RefNo=501"));
+    }
+
+    @Test
+    public void pendingGuardsOutOfReachOfTheServerSayNetworkErrorAndListNothing() throws Exception {
+        assertOffline(Pending_approval_guard_list.class, Db.extras("101", "3", "0"), R.id.guardlistview);
     }
 }

@@ -26,6 +26,7 @@ import java.util.Calendar;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
+import static com.example.acer.VanyaSecurityVSS.Screens.assertOffline;
 
 @RunWith(RobolectricTestRunner.class)
 public class LeaveTest {
@@ -120,5 +121,11 @@ public class LeaveTest {
         assertEquals("Report at 9", text(list.getAdapter().getView(0, null, list), R.id.message));
         assertEquals("Old news", text(list.getAdapter().getView(1, null, list), R.id.message));
         assertEquals("1", Db.value(Db.MASTER, "Select Count(*) From Msg_History Where IsNull(Read_Text,0)=0"));
+    }
+
+    @Test
+    public void leaveOutOfReachOfTheServerSaysNetworkErrorAndListsNothing() throws Exception {
+        assertOffline(ApplyLeave_List.class, Db.extras("101", "3", "0"), R.id.Leavelistview);
+        assertOffline(LeaveApproval.class, Db.extras("200", "3", "2"), R.id.Leavelistview);
     }
 }

@@ -18,6 +18,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static com.example.acer.VanyaSecurityVSS.Screens.assertOffline;
 import static com.example.acer.VanyaSecurityVSS.Screens.open;
 import static com.example.acer.VanyaSecurityVSS.Screens.press;
 import static com.example.acer.VanyaSecurityVSS.Screens.rows;
@@ -127,5 +128,25 @@ public class MyStatusTest {
         Outstanding_MonthList months = open(Outstanding_MonthList.class, press(units, R.id.unitlistview, 0, R.id.show));
         assertEquals(Arrays.asList(Arrays.asList("October", "1000.00"), Arrays.asList("November", "1500.00")),
                 rows(months.findViewById(R.id.monthlistview), R.id.monthname, R.id.outstanding));
+    }
+
+    @Test
+    public void reportsOutOfReachOfTheServerSayNetworkErrorAndListNothing() throws Exception {
+        Intent fo = Db.extras("101", "3", "0").putExtra("FoID", "101").putExtra("foName", "Ravi").putExtra("monthName", "November")
+                .putExtra("unitID", "11").putExtra("unitName", "Alpha Mills");
+        assertOffline(GunLicenceExpiryList_FO.class, fo, R.id.folistview);
+        assertOffline(GunLicenceExpiryList.class, fo, R.id.guardlistview);
+        assertOffline(PVPending_FO.class, fo, R.id.folistview);
+        assertOffline(PVPending.class, fo, R.id.guardlistview);
+        assertOffline(PendingAdvance_FO.class, fo, R.id.folistview);
+        assertOffline(PendingAdvance.class, fo, R.id.guardlistview);
+        assertOffline(UnitAggrementExpiry_FO.class, fo, R.id.folistview);
+        assertOffline(UnitAggremetExpiry.class, fo, R.id.guardlistview);
+        assertOffline(Pending_Feedback_form.class, fo, R.id.monthlistview);
+        assertOffline(Pending_Feedback_form_FOlist.class, fo, R.id.folistview);
+        assertOffline(Pending_Feedback_form_UnitList.class, fo, R.id.unitlistview);
+        assertOffline(Outstanding_FoList.class, fo, R.id.folistview);
+        assertOffline(Outstanding_UnitList.class, fo, R.id.unitlistview);
+        assertOffline(Outstanding_MonthList.class, fo, R.id.monthlistview);
     }
 }

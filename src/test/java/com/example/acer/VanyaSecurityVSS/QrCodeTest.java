@@ -22,6 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.example.acer.VanyaSecurityVSS.Screens.assertOffline;
 
 @RunWith(RobolectricTestRunner.class)
 public class QrCodeTest {
@@ -87,5 +88,10 @@ public class QrCodeTest {
         qrcode.findViewById(R.id.modify).performClick();
         assertEquals("Invalid Position Or Please Enable GPS and Internet", ShadowToast.getTextOfLatestToast());
         assertNull(Db.value(Db.MASTER, "Select RefNo From UnitMaster_QRCode"));
+    }
+
+    @Test
+    public void unitsOutOfReachOfTheServerSayNetworkErrorAndListNothing() throws Exception {
+        assertOffline(UnitlistQrCodeActivity.class, Db.extras("101", "3", "0"), R.id.unitlistview);
     }
 }

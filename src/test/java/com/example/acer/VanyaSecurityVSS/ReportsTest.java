@@ -26,6 +26,7 @@ import java.util.Calendar;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static com.example.acer.VanyaSecurityVSS.Screens.assertOffline;
 import static com.example.acer.VanyaSecurityVSS.Screens.open;
 import static com.example.acer.VanyaSecurityVSS.Screens.press;
 import static com.example.acer.VanyaSecurityVSS.Screens.rows;
@@ -133,5 +134,21 @@ public class ReportsTest {
         Requitment_YTD period = open(Requitment_YTD.class, press(fos, R.id.folistview, 0, R.id.ytd));
         assertEquals(Arrays.asList(Arrays.asList("Alpha Mills", "1"), Arrays.asList("Gamma Gas", "1")),
                 rows(period.findViewById(R.id.unitlistview), R.id.unitName, R.id.recuitmentQty));
+    }
+
+    @Test
+    public void reportsOutOfReachOfTheServerSayNetworkErrorAndListNothing() throws Exception {
+        Intent fo = Db.extras("101", "3", "0").putExtra("FoID", "101").putExtra("foName", "Ravi").putExtra("TT", "Uniform").putExtra("foname", "Ravi")
+                .putExtra("uid", "1001").putExtra("uid_refno", "101").putExtra("selectedDate", "3/Dec/2026")
+                .putExtra("CurrentDay", "5").putExtra("CurrentMonth", "December").putExtra("CurrentYear", "2026");
+        assertOffline(Turnout_FoList.class, fo, R.id.folistview);
+        assertOffline(TurnOut_Detail.class, fo, R.id.guardlistview);
+        assertOffline(unitvisit_report_fo_list.class, fo, R.id.folistview);
+        assertOffline(unitvisit_report.class, fo, R.id.unitlistview);
+        assertOffline(OccuranceReport_FO_List.class, fo, R.id.folistview);
+        assertOffline(RequitmentReport_FO_List.class, fo, R.id.folistview);
+        assertOffline(Requitment_MTD.class, fo, R.id.unitlistview);
+        assertOffline(Requitment_YTD.class, fo, R.id.unitlistview);
+        assertOffline(Requitment_previous_date.class, fo, R.id.unitlistview);
     }
 }

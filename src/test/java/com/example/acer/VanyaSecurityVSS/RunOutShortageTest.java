@@ -17,6 +17,7 @@ import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
+import static com.example.acer.VanyaSecurityVSS.Screens.assertOffline;
 
 @RunWith(RobolectricTestRunner.class)
 public class RunOutShortageTest {
@@ -102,5 +103,10 @@ public class RunOutShortageTest {
         report = Robolectric.buildActivity(occurance_report.class, day).setup().get();
         list = report.findViewById(R.id.listview_PostNameDateDetail);
         assertEquals("2", text(list.getAdapter().getView(1, null, list), R.id.ShortageQty));
+    }
+
+    @Test
+    public void vehiclesOutOfReachOfTheServerSayNetworkErrorAndListNothing() throws Exception {
+        assertOffline(dailyrunout_vehiclelist.class, Db.extras("101", "3", "0"), R.id.vehiclelistview);
     }
 }

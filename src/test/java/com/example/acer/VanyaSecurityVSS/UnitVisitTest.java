@@ -43,6 +43,7 @@ import java.util.Locale;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
+import static com.example.acer.VanyaSecurityVSS.Screens.assertOffline;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = UnitVisitTest.OneAddressGeocoder.class)
@@ -197,5 +198,10 @@ public class UnitVisitTest {
         assertNotNull(((ImageView) again.findViewById(R.id.ivImage_1)).getDrawable());
         assertNotNull(((ImageView) again.findViewById(R.id.ivImage_2)).getDrawable());
         assertEquals(View.INVISIBLE, ((Button) again.findViewById(R.id.add_1)).getVisibility());
+    }
+
+    @Test
+    public void visitsOutOfReachOfTheServerSayNetworkErrorAndListNothing() throws Exception {
+        assertOffline(unitvisit_list.class, Db.extras("101", "3", "0"), R.id.unitlistview);
     }
 }
