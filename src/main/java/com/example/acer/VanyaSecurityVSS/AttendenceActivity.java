@@ -471,7 +471,7 @@ public class AttendenceActivity extends AppCompatActivity {
             PostID.setText(currentAuthor.mPostID);
 
 
-            String TemAttendence=currentAuthor.mAttendenceType;
+            String TemAttendence=String.valueOf(currentAuthor.mAttendenceType);
             if(TemAttendence.equals("1")){
                 AttendenceType.setText("P");
             } else if(TemAttendence.equals("2")){

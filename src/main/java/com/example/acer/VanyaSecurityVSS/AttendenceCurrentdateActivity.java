@@ -316,7 +316,7 @@ public class AttendenceCurrentdateActivity extends AppCompatActivity {
             GuardIDs.setText(codeLearnChapter1.mGuardID);
             PostIDs.setText(codeLearnChapter1.mPostID);
             // "1" is present, "2" and "4" are shown as they are, anything else is absent
-            String  m=codeLearnChapter1.mAttendenceType;
+            String  m=String.valueOf(codeLearnChapter1.mAttendenceType);
             if(m.equals("1")){
                 textViewCodeLearnChapter.setText("Present");
             }

@@ -85,6 +85,7 @@ public class AttendanceTest {
     @Test
     public void attendanceShowsTheDayAndConfirmsIt() throws Exception {
         dayRows();
+        Db.exec(Db.WORK, "Update Attendence_Employee Set D5=NULL Where GuardID=502"); // no mark for the day yet
         AttendenceActivity attendance = Robolectric.buildActivity(AttendenceActivity.class, day("11", "Alpha Mills")).setup().get();
         ListView list = attendance.findViewById(R.id.listview_CurrentDateDetail);
         assertEquals(2, list.getAdapter().getCount());
