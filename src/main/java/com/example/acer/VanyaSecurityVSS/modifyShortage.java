@@ -90,7 +90,7 @@ public class modifyShortage extends AppCompatActivity {
                     {
 
                         String Sql = "";
-                        String ShortageValue=Shortage.getText().toString();
+                        String ShortageValue=""+Integer.parseInt(Shortage.getText().toString()); // a bad entry stops here, before the old row is deleted
 
                         String VoucherDate=CurrentDay+"/"+CurrentMonth+"/"+CurrentYear;
                         PreparedStatement pst,pst1;

@@ -99,6 +99,9 @@ public class RunOutShortageTest {
         shortage.findViewById(R.id.modify).performClick();
         assertEquals("Data Saved!!", ShadowToast.getTextOfLatestToast());
         assertEquals(Arrays.asList("2026-12-05 00:00:00.0", "2", "2"), Db.rows(Db.WORK, "Select VouDt,PostID,ShortageQty From Shortage").get(0));
+        ((EditText) shortage.findViewById(R.id.Shortage)).setText("");
+        shortage.findViewById(R.id.modify).performClick();
+        assertEquals(Arrays.asList(Arrays.asList("2")), Db.rows(Db.WORK, "Select ShortageQty From Shortage"));
 
         report = Robolectric.buildActivity(occurance_report.class, day).setup().get();
         list = report.findViewById(R.id.listview_PostNameDateDetail);
