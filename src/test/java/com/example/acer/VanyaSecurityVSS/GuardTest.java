@@ -24,7 +24,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -119,6 +121,15 @@ public class GuardTest {
         guard.findViewById(R.id.add).performClick();
         assertEquals("Data Updated!!", ShadowToast.getTextOfLatestToast());
         assertEquals(Arrays.asList("9111111111", "1990-03-04 00:00:00.0"), Db.rows(Db.MASTER, "Select Mobile,dob From GuardMaster Where RefNo=501").get(0));
+    }
+
+    @Test
+    public void aSupervisorPicksOnlyTheOpenUnitsOfHisRegionsOfficers() throws Exception {
+        Db.exec(Db.MASTER, "Insert Into UnitMaster(RefNo,ClientName,RegionID,FOID,UnitClosed) Values (13,'Closed Co',3,102,1),(14,'Far Co',4,101,0)");
+        Spinner units = guardMaster(Db.extras("200", "3", "2").putExtra("mMode", "Add")).findViewById(R.id.UnitName);
+        List<Object> names = new ArrayList<>();
+        for (int i = 0; i < units.getCount(); i++) names.add(units.getItemAtPosition(i));
+        assertEquals(Arrays.asList("Alpha Mills", "Beta Bank"), names);
     }
 
     @Test
