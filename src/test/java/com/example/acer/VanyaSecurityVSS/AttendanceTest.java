@@ -17,7 +17,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -80,6 +82,21 @@ public class AttendanceTest {
         ListView list = fo.findViewById(R.id.unitlistview);
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("Beta Bank", ((TextView) row(list, 0).findViewById(R.id.unitname)).getText().toString());
+    }
+
+    private static List<String> unitNames(Intent extras) {
+        ListView list = Robolectric.buildActivity(UnitlistAttendenceActivity.class, extras).setup().get().findViewById(R.id.unitlistview);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) names.add(((TextView) row(list, i).findViewById(R.id.unitname)).getText().toString());
+        return names;
+    }
+
+    @Test
+    public void unitListCountsAUnitOnceAndSecondaryUnitsOfAnyRegion() throws Exception {
+        Db.exec(Db.WORK, "Insert Into UnitMaster(RefNo,ClientName,RegionID,FOID,UnitClosed) Values (14,'Far Co',4,103,0)");
+        Db.exec(Db.WORK, "Insert Into UnitMaster_SecondaryFO(RefNo,RegionID,FOID) Values (11,3,101),(14,3,102)");
+        assertEquals(Arrays.asList("Alpha Mills"), unitNames(Db.extras("101", "3", "0")));
+        assertEquals(Arrays.asList("Beta Bank", "Far Co"), unitNames(Db.extras("102", "3", "0")));
     }
 
     @Test
