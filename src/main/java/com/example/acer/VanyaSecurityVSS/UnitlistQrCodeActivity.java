@@ -83,13 +83,13 @@ public class UnitlistQrCodeActivity extends AppCompatActivity {
                     CountUnitList_App = "Select sum(TotalRecord) as TotalRecord From (Select count(*) as TotalRecord From UnitDetail_App where RefNo not in (Select unitID from UnitMaster3 where RegionID=" + Integer.parseInt(regionID) + ") And Regionid=" + Integer.parseInt(regionID) + " And UnitClosed=0";
                     CountUnitList_App = CountUnitList_App + " And FOID=" + Integer.parseInt(userLoginID);
                     CountUnitList_App = CountUnitList_App + " UNION ALL Select count(*) as TotalRecord From UnitMaster";
-                    CountUnitList_App = CountUnitList_App + " where RefNo in (Select refno from UnitMaster_SecondaryFO WHERE RegionID=" + Integer.parseInt(regionID) + " And FOID=" + Integer.parseInt(userLoginID) + ") And Regionid=" + Integer.parseInt(regionID) + " And UnitClosed=0) AS T ";
+                    CountUnitList_App = CountUnitList_App + " Where RefNo in (Select RefNo from UnitMaster3 where unitID in (Select RefNo from UnitMaster_SecondaryFO Where RegionID=" + Integer.parseInt(regionID) + " And FOID=" + Integer.parseInt(userLoginID) + "))) AS T ";
                 } else if (Integer.parseInt(AdminUser) == 2) {
                     CountUnitList_App = "Select sum(TotalRecord) as TotalRecord From (Select count(*) as TotalRecord From UnitDetail_App where RefNo not in (Select unitID from UnitMaster3 Where RegionID=" + Integer.parseInt(regionID) + ") And Regionid=" + Integer.parseInt(regionID) + " And UnitClosed=0";
 
                     CountUnitList_App = CountUnitList_App + " And (FOID=" + Integer.parseInt(userLoginID) + " OR FOID in (Select IsNull(Refno,0) From EmployeeMaster Where RegionID=" + Integer.parseInt(regionID) + " And SupervisorID=" + Integer.parseInt(userLoginID) + "))";
                     CountUnitList_App = CountUnitList_App + " UNION ALL Select count(*) as TotalRecord From UnitMaster";
-                    CountUnitList_App = CountUnitList_App + " where RefNo in (Select refno from UnitMaster_SecondaryFO WHERE RegionID=" + Integer.parseInt(regionID) + " And FOID=" + Integer.parseInt(userLoginID) + ") And Regionid=" + Integer.parseInt(regionID) + " And UnitClosed=0) AS T ";
+                    CountUnitList_App = CountUnitList_App + " Where RefNo in (Select RefNo from UnitMaster3 where unitID in (Select RefNo from UnitMaster_SecondaryFO Where RegionID=" + Integer.parseInt(regionID) + " And FOID=" + Integer.parseInt(userLoginID) + "))) AS T ";
                 }
                 ResultSet rowtotal = conn.prepareStatement(CountUnitList_App).executeQuery();
                 int count = 0;

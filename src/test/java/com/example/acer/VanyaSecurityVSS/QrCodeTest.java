@@ -63,6 +63,15 @@ public class QrCodeTest {
     }
 
     @Test
+    public void aUnitWhoseChildUnitTheOfficerLooksAfterIsListedToo() throws Exception {
+        Db.exec(Db.WORK, "Insert Into UnitMaster3(RefNo,unitID,RegionID) Values (12,13,3)");
+        Db.exec(Db.WORK, "Insert Into UnitMaster_SecondaryFO(RefNo,RegionID,FOID) Values (13,3,101)");
+        ListView list = Robolectric.buildActivity(UnitlistQrCodeActivity.class, Db.extras("101", "3", "0")).setup().get().findViewById(R.id.unitlistview);
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals("Beta Bank", ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.unitname)).getText().toString());
+    }
+
+    @Test
     public void theDevicesPositionIsSavedForThePoint() throws Exception {
         Qrcode qrcode = Robolectric.buildActivity(Qrcode.class, point("2")).setup().get();
         qrcode.findViewById(R.id.generateqrcode).performClick();
