@@ -101,12 +101,12 @@ public class occurance_unitlist extends AppCompatActivity {
                 {
                     String SearchQryMobileSection = "Select Count(*) as TotalRecord From (Select  RefNo as unitcode From UnitDetail_App where Regionid="+Integer.parseInt(regionID)+" And UnitClosed=0 And FOID="+Integer.parseInt(userLoginID)+"";
                     String SearchQryPrimaryFO = SearchQryMobileSection+" UNION ALL Select  RefNo as unitcode From UnitMaster Where UnitClosed=0 And RefNo in (Select RefNo from UnitMaster3 where unitID in (Select RefNo from UnitMaster_SecondaryFO Where RegionID="+Integer.parseInt(regionID)+" And FOID="+Integer.parseInt(userLoginID)+"))";
-                    String SearchQryBranchSection = SearchQryPrimaryFO+" UNION ALL Select  RefNo as unitcode From UnitMaster where RefNo in (Select refno from UnitMaster_SecondaryFO WHERE RegionID="+Integer.parseInt(regionID)+" And FOID="+Integer.parseInt(userLoginID)+") And Regionid="+Integer.parseInt(regionID)+" And UnitClosed=0) AS T ";
+                    String SearchQryBranchSection = SearchQryPrimaryFO+" UNION ALL Select  RefNo as unitcode From UnitMaster where RefNo in (Select refno from UnitMaster_SecondaryFO WHERE RegionID="+Integer.parseInt(regionID)+" And FOID="+Integer.parseInt(userLoginID)+") And UnitClosed=0) AS T ";
                     SearchQry=SearchQryBranchSection;
                 }else if(Admin==2) {
                     String SearchQryMobileSection1 = "Select  Count(*) as TotalRecord From (Select RefNo as TotalRecord From UnitDetail_App where Regionid="+Integer.parseInt(regionID)+" And UnitClosed=0 And (FOID="+Integer.parseInt(userLoginID)+" OR FOID in (Select IsNull(Refno,0) From EmployeeMaster Where RegionID="+Integer.parseInt(regionID)+" And SupervisorID="+Integer.parseInt(userLoginID)+"))";
                     String SearchQryPrimaryFO1 = SearchQryMobileSection1+" UNION ALL Select RefNo as TotalRecord From UnitMaster Where UnitClosed=0 And RefNo in (Select RefNo from UnitMaster3 where unitID in (Select RefNo from UnitMaster_SecondaryFO Where RegionID="+Integer.parseInt(regionID)+" And FOID="+Integer.parseInt(userLoginID)+"))";
-                    String SearchQryBranchSection1 = SearchQryPrimaryFO1+" UNION ALL Select RefNo as TotalRecord From UnitMaster where RefNo in (Select refno from UnitMaster_SecondaryFO WHERE RegionID="+Integer.parseInt(regionID)+" And FOID="+Integer.parseInt(userLoginID)+") And Regionid="+Integer.parseInt(regionID)+" And UnitClosed=0) AS T ";
+                    String SearchQryBranchSection1 = SearchQryPrimaryFO1+" UNION ALL Select RefNo as TotalRecord From UnitMaster where RefNo in (Select refno from UnitMaster_SecondaryFO WHERE RegionID="+Integer.parseInt(regionID)+" And FOID="+Integer.parseInt(userLoginID)+") And UnitClosed=0) AS T ";
                     SearchQry=SearchQryBranchSection1;
                 }
                 else {

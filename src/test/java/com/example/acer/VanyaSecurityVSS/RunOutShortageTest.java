@@ -109,6 +109,16 @@ public class RunOutShortageTest {
     }
 
     @Test
+    public void theShortageUnitListHasTheOfficersSecondaryUnitsOfAnyRegion() throws Exception {
+        Db.exec(Db.MASTER, "Insert Into UnitMaster(RefNo,ClientName,RegionID,FOID,UnitClosed) Values (14,'Far Co',4,103,0)");
+        Db.exec(Db.MASTER, "Insert Into UnitMaster_SecondaryFO(RefNo,RegionID,FOID) Values (14,3,101)");
+        occurance_unitlist units = Robolectric.buildActivity(occurance_unitlist.class, Db.extras("101", "3", "0")).setup().get();
+        ListView list = units.findViewById(R.id.unitlistview);
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals("Far Co", text(list.getAdapter().getView(1, null, list), R.id.unitname));
+    }
+
+    @Test
     public void vehiclesOutOfReachOfTheServerSayNetworkErrorAndListNothing() throws Exception {
         assertOffline(dailyrunout_vehiclelist.class, Db.extras("101", "3", "0"), R.id.vehiclelistview);
     }
