@@ -662,7 +662,12 @@ public class modify_unit_visit_images extends AppCompatActivity {
                             String ImageStringData = "";
                             Connection con = connBuild();
                             if (con == null) {
-                                Toast.makeText(getApplicationContext(), "Network Error!!", Toast.LENGTH_LONG).show();
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        Toast.makeText(getApplicationContext(), "Network Error!!", Toast.LENGTH_LONG).show();
+                                    }
+                                });
                             } else {
                                 String query = "select convert(varchar,getdate(),1) as CurrentDate,substring(convert(varchar,CONVERT(time,getdate())),1,8) as CurrTime";
                                 PreparedStatement posted = con.prepareStatement(query);
@@ -721,7 +726,12 @@ public class modify_unit_visit_images extends AppCompatActivity {
                             String ImageStringData = "";
                             Connection con = connBuild();
                             if (con == null) {
-                                Toast.makeText(getApplicationContext(), "Network Error!!", Toast.LENGTH_LONG).show();
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        Toast.makeText(getApplicationContext(), "Network Error!!", Toast.LENGTH_LONG).show();
+                                    }
+                                });
                             } else {
                                 String query = "select convert(varchar,getdate(),1) as CurrentDate,substring(convert(varchar,CONVERT(time,getdate())),1,8) as CurrTime";
                                 PreparedStatement posted = con.prepareStatement(query);
@@ -780,7 +790,12 @@ public class modify_unit_visit_images extends AppCompatActivity {
                             String ImageStringData = "";
                             Connection con = connBuild();
                             if (con == null) {
-                                Toast.makeText(getApplicationContext(), "Network Error!!", Toast.LENGTH_LONG).show();
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        Toast.makeText(getApplicationContext(), "Network Error!!", Toast.LENGTH_LONG).show();
+                                    }
+                                });
                             } else {
                                 String query = "select convert(varchar,getdate(),1) as CurrentDate,substring(convert(varchar,CONVERT(time,getdate())),1,8) as CurrTime";
                                 PreparedStatement posted = con.prepareStatement(query);
@@ -839,7 +854,12 @@ public class modify_unit_visit_images extends AppCompatActivity {
                             String ImageStringData = "";
                             Connection con = connBuild();
                             if (con == null) {
-                                Toast.makeText(getApplicationContext(), "Network Error!!", Toast.LENGTH_LONG).show();
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        Toast.makeText(getApplicationContext(), "Network Error!!", Toast.LENGTH_LONG).show();
+                                    }
+                                });
                             } else {
                                 String query = "select convert(varchar,getdate(),1) as CurrentDate,substring(convert(varchar,CONVERT(time,getdate())),1,8) as CurrTime";
                                 PreparedStatement posted = con.prepareStatement(query);
@@ -898,7 +918,12 @@ public class modify_unit_visit_images extends AppCompatActivity {
                             String ImageStringData = "";
                             Connection con = connBuild();
                             if (con == null) {
-                                Toast.makeText(getApplicationContext(), "Network Error!!", Toast.LENGTH_LONG).show();
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        Toast.makeText(getApplicationContext(), "Network Error!!", Toast.LENGTH_LONG).show();
+                                    }
+                                });
                             } else {
                                 String query = "select convert(varchar,getdate(),1) as CurrentDate,substring(convert(varchar,CONVERT(time,getdate())),1,8) as CurrTime";
                                 PreparedStatement posted = con.prepareStatement(query);
@@ -957,7 +982,12 @@ public class modify_unit_visit_images extends AppCompatActivity {
                             String ImageStringData = "";
                             Connection con = connBuild();
                             if (con == null) {
-                                Toast.makeText(getApplicationContext(), "Network Error!!", Toast.LENGTH_LONG).show();
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        Toast.makeText(getApplicationContext(), "Network Error!!", Toast.LENGTH_LONG).show();
+                                    }
+                                });
                             } else {
                                 String query = "select convert(varchar,getdate(),1) as CurrentDate,substring(convert(varchar,CONVERT(time,getdate())),1,8) as CurrTime";
                                 PreparedStatement posted = con.prepareStatement(query);
@@ -1016,7 +1046,12 @@ public class modify_unit_visit_images extends AppCompatActivity {
                             String ImageStringData = "";
                             Connection con = connBuild();
                             if (con == null) {
-                                Toast.makeText(getApplicationContext(), "Network Error!!", Toast.LENGTH_LONG).show();
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        Toast.makeText(getApplicationContext(), "Network Error!!", Toast.LENGTH_LONG).show();
+                                    }
+                                });
                             } else {
                                 String query = "select convert(varchar,getdate(),1) as CurrentDate,substring(convert(varchar,CONVERT(time,getdate())),1,8) as CurrTime";
                                 PreparedStatement posted = con.prepareStatement(query);
@@ -1075,7 +1110,12 @@ public class modify_unit_visit_images extends AppCompatActivity {
                             String ImageStringData = "";
                             Connection con = connBuild();
                             if (con == null) {
-                                Toast.makeText(getApplicationContext(), "Network Error!!", Toast.LENGTH_LONG).show();
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        Toast.makeText(getApplicationContext(), "Network Error!!", Toast.LENGTH_LONG).show();
+                                    }
+                                });
                             } else {
                                 String query = "select convert(varchar,getdate(),1) as CurrentDate,substring(convert(varchar,CONVERT(time,getdate())),1,8) as CurrTime";
                                 PreparedStatement posted = con.prepareStatement(query);

@@ -40,6 +40,8 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
+import stubs.sqlserver.SqlServerStandIn;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -198,6 +200,11 @@ public class UnitVisitTest {
         assertNotNull(((ImageView) again.findViewById(R.id.ivImage_1)).getDrawable());
         assertNotNull(((ImageView) again.findViewById(R.id.ivImage_2)).getDrawable());
         assertEquals(View.INVISIBLE, ((Button) again.findViewById(R.id.add_1)).getVisibility());
+
+        SqlServerStandIn.stop();
+        images.findViewById(R.id.add_1).performClick();
+        untilDismissed();
+        assertEquals("Network Error!!", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
