@@ -17,9 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -84,19 +82,16 @@ public class AttendanceTest {
         assertEquals("Beta Bank", ((TextView) row(list, 0).findViewById(R.id.unitname)).getText().toString());
     }
 
-    private static List<String> unitNames(Intent extras) {
-        ListView list = Robolectric.buildActivity(UnitlistAttendenceActivity.class, extras).setup().get().findViewById(R.id.unitlistview);
-        List<String> names = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) names.add(((TextView) row(list, i).findViewById(R.id.unitname)).getText().toString());
-        return names;
+    private static ListView units(String userLoginID) {
+        return Robolectric.buildActivity(UnitlistAttendenceActivity.class, Db.extras(userLoginID, "3", "0")).setup().get().findViewById(R.id.unitlistview);
     }
 
     @Test
     public void unitListCountsAUnitOnceAndSecondaryUnitsOfAnyRegion() throws Exception {
         Db.exec(Db.WORK, "Insert Into UnitMaster(RefNo,ClientName,RegionID,FOID,UnitClosed) Values (14,'Far Co',4,103,0)");
         Db.exec(Db.WORK, "Insert Into UnitMaster_SecondaryFO(RefNo,RegionID,FOID) Values (11,3,101),(14,3,102)");
-        assertEquals(Arrays.asList("Alpha Mills"), unitNames(Db.extras("101", "3", "0")));
-        assertEquals(Arrays.asList("Beta Bank", "Far Co"), unitNames(Db.extras("102", "3", "0")));
+        assertEquals(Arrays.asList(Arrays.asList("Alpha Mills")), Screens.rows(units("101"), R.id.unitname));
+        assertEquals(Arrays.asList(Arrays.asList("Beta Bank"), Arrays.asList("Far Co")), Screens.rows(units("102"), R.id.unitname));
     }
 
     @Test

@@ -22,7 +22,7 @@ import stubs.sqlserver.SqlServerStandIn;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Test helper for the report screens: open one and let its loading finish, read its list, press a row's button. */
+/** Test helper for the screens: open one and let its loading finish, read its list, press a row's button, open it offline. */
 final class Screens {
     private static final ExecutorService BACKGROUND = Executors.newSingleThreadExecutor();
 
