@@ -28,7 +28,6 @@ import com.kosalgeek.android.photoutil.GalleryPhoto;
 import com.kosalgeek.android.photoutil.ImageBase64;
 import com.kosalgeek.android.photoutil.ImageLoader;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -104,7 +103,7 @@ public class modify_unit_visit_images extends AppCompatActivity {
     ImageView ivImage_6;
     ImageView ivImage_7;
     ImageView ivImage_8;
-    Bitmap bitmap_zz1,bitmap_zz2,bitmap_zz3,bitmap_zz4,bitmap_zz5,bitmap_zz6,bitmap_zz7,bitmap_zz8;
+    Bitmap bitmap_1,bitmap_2,bitmap_3,bitmap_4,bitmap_5,bitmap_6,bitmap_7,bitmap_8;
 
     String Image_Mode_1 = "";
     String Image_Mode_2 = "";
@@ -677,10 +676,10 @@ public class modify_unit_visit_images extends AppCompatActivity {
                                 }
 
                                 if (Image_Mode_1.equals("Camera")) {
-                                    if (bitmap_zz1 == null) {
+                                    if (bitmap_1 == null) {
                                         ImageStringData = "";
                                     } else {
-                                        ImageStringData = ImageBase64.encode(bitmap_zz1);
+                                        ImageStringData = ImageBase64.encode(bitmap_1);
                                     }
                                 } else if (Image_Mode_1.equals("Gallery")) {
                                     ImageStringData = ImageBase64.encode(ImageLoader.init().from(selectedPhoto_1).requestSize(1024, 1024).getBitmap());
@@ -741,10 +740,10 @@ public class modify_unit_visit_images extends AppCompatActivity {
                                 }
 
                                 if (Image_Mode_2.equals("Camera")) {
-                                    if (bitmap_zz2 == null) {
+                                    if (bitmap_2 == null) {
                                         ImageStringData = "";
                                     } else {
-                                        ImageStringData = ImageBase64.encode(bitmap_zz2);
+                                        ImageStringData = ImageBase64.encode(bitmap_2);
                                     }
                                 } else if (Image_Mode_2.equals("Gallery")) {
                                     ImageStringData = ImageBase64.encode(ImageLoader.init().from(selectedPhoto_2).requestSize(1024, 1024).getBitmap());
@@ -805,10 +804,10 @@ public class modify_unit_visit_images extends AppCompatActivity {
                                 }
 
                                 if (Image_Mode_3.equals("Camera")) {
-                                    if (bitmap_zz3 == null) {
+                                    if (bitmap_3 == null) {
                                         ImageStringData = "";
                                     } else {
-                                        ImageStringData = ImageBase64.encode(bitmap_zz3);
+                                        ImageStringData = ImageBase64.encode(bitmap_3);
                                     }
                                 } else if (Image_Mode_3.equals("Gallery")) {
                                     ImageStringData = ImageBase64.encode(ImageLoader.init().from(selectedPhoto_3).requestSize(1024, 1024).getBitmap());
@@ -869,10 +868,10 @@ public class modify_unit_visit_images extends AppCompatActivity {
                                 }
 
                                 if (Image_Mode_4.equals("Camera")) {
-                                    if (bitmap_zz4 == null) {
+                                    if (bitmap_4 == null) {
                                         ImageStringData = "";
                                     } else {
-                                        ImageStringData = ImageBase64.encode(bitmap_zz4);
+                                        ImageStringData = ImageBase64.encode(bitmap_4);
                                     }
                                 } else if (Image_Mode_4.equals("Gallery")) {
                                     ImageStringData = ImageBase64.encode(ImageLoader.init().from(selectedPhoto_4).requestSize(1024, 1024).getBitmap());
@@ -933,10 +932,10 @@ public class modify_unit_visit_images extends AppCompatActivity {
                                 }
 
                                 if (Image_Mode_5.equals("Camera")) {
-                                    if (bitmap_zz5 == null) {
+                                    if (bitmap_5 == null) {
                                         ImageStringData = "";
                                     } else {
-                                        ImageStringData = ImageBase64.encode(bitmap_zz5);
+                                        ImageStringData = ImageBase64.encode(bitmap_5);
                                     }
                                 } else if (Image_Mode_5.equals("Gallery")) {
                                     ImageStringData = ImageBase64.encode(ImageLoader.init().from(selectedPhoto_5).requestSize(1024, 1024).getBitmap());
@@ -997,10 +996,10 @@ public class modify_unit_visit_images extends AppCompatActivity {
                                 }
 
                                 if (Image_Mode_6.equals("Camera")) {
-                                    if (bitmap_zz6 == null) {
+                                    if (bitmap_6 == null) {
                                         ImageStringData = "";
                                     } else {
-                                        ImageStringData = ImageBase64.encode(bitmap_zz6);
+                                        ImageStringData = ImageBase64.encode(bitmap_6);
                                     }
                                 } else if (Image_Mode_6.equals("Gallery")) {
                                     ImageStringData = ImageBase64.encode(ImageLoader.init().from(selectedPhoto_6).requestSize(1024, 1024).getBitmap());
@@ -1061,10 +1060,10 @@ public class modify_unit_visit_images extends AppCompatActivity {
                                 }
 
                                 if (Image_Mode_7.equals("Camera")) {
-                                    if (bitmap_zz7 == null) {
+                                    if (bitmap_7 == null) {
                                         ImageStringData = "";
                                     } else {
-                                        ImageStringData = ImageBase64.encode(bitmap_zz7);
+                                        ImageStringData = ImageBase64.encode(bitmap_7);
                                     }
                                 } else if (Image_Mode_7.equals("Gallery")) {
                                     ImageStringData = ImageBase64.encode(ImageLoader.init().from(selectedPhoto_7).requestSize(1024, 1024).getBitmap());
@@ -1125,10 +1124,10 @@ public class modify_unit_visit_images extends AppCompatActivity {
                                 }
 
                                 if (Image_Mode_8.equals("Camera")) {
-                                    if (bitmap_zz8 == null) {
+                                    if (bitmap_8 == null) {
                                         ImageStringData = "";
                                     } else {
-                                        ImageStringData = ImageBase64.encode(bitmap_zz8);
+                                        ImageStringData = ImageBase64.encode(bitmap_8);
                                     }
                                 } else if (Image_Mode_8.equals("Gallery")) {
                                     ImageStringData = ImageBase64.encode(ImageLoader.init().from(selectedPhoto_8).requestSize(1024, 1024).getBitmap());
@@ -1238,7 +1237,7 @@ public class modify_unit_visit_images extends AppCompatActivity {
                     detectImageSveMode = "UserEnter";
                     try
                     {
-                        bitmap = bitmap_zz1 = ImageLoader.init().from(photoPath).requestSize(512, 512).getBitmap();
+                        bitmap = bitmap_1 = ImageLoader.init().from(photoPath).requestSize(512, 512).getBitmap();
                         ivImage_1.setImageBitmap(bitmap);
                         detectImageSveMode = "UserEnter";
                     }
@@ -1255,7 +1254,7 @@ public class modify_unit_visit_images extends AppCompatActivity {
                     detectImageSveMode = "UserEnter";
                     try
                     {
-                        bitmap = bitmap_zz2 = ImageLoader.init().from(photoPath).requestSize(512, 512).getBitmap();
+                        bitmap = bitmap_2 = ImageLoader.init().from(photoPath).requestSize(512, 512).getBitmap();
                         ivImage_2.setImageBitmap(bitmap);
                         detectImageSveMode = "UserEnter";
                     }
@@ -1271,7 +1270,7 @@ public class modify_unit_visit_images extends AppCompatActivity {
                     detectImageSveMode = "UserEnter";
                     try
                     {
-                        bitmap = bitmap_zz3 = ImageLoader.init().from(photoPath).requestSize(512, 512).getBitmap();
+                        bitmap = bitmap_3 = ImageLoader.init().from(photoPath).requestSize(512, 512).getBitmap();
                         ivImage_3.setImageBitmap(bitmap);
                         detectImageSveMode = "UserEnter";
                     }
@@ -1287,7 +1286,7 @@ public class modify_unit_visit_images extends AppCompatActivity {
                     detectImageSveMode = "UserEnter";
                     try
                     {
-                        bitmap = bitmap_zz4 = ImageLoader.init().from(photoPath).requestSize(512, 512).getBitmap();
+                        bitmap = bitmap_4 = ImageLoader.init().from(photoPath).requestSize(512, 512).getBitmap();
                         ivImage_4.setImageBitmap(bitmap);
                         detectImageSveMode = "UserEnter";
                     }
@@ -1303,7 +1302,7 @@ public class modify_unit_visit_images extends AppCompatActivity {
                     detectImageSveMode = "UserEnter";
                     try
                     {
-                        bitmap = bitmap_zz5 = ImageLoader.init().from(photoPath).requestSize(512, 512).getBitmap();
+                        bitmap = bitmap_5 = ImageLoader.init().from(photoPath).requestSize(512, 512).getBitmap();
                         ivImage_5.setImageBitmap(bitmap);
                         detectImageSveMode = "UserEnter";
                     }
@@ -1319,7 +1318,7 @@ public class modify_unit_visit_images extends AppCompatActivity {
                     detectImageSveMode = "UserEnter";
                     try
                     {
-                        bitmap = bitmap_zz6 = ImageLoader.init().from(photoPath).requestSize(512, 512).getBitmap();
+                        bitmap = bitmap_6 = ImageLoader.init().from(photoPath).requestSize(512, 512).getBitmap();
                         ivImage_6.setImageBitmap(bitmap);
                         detectImageSveMode = "UserEnter";
                     }
@@ -1335,7 +1334,7 @@ public class modify_unit_visit_images extends AppCompatActivity {
                     detectImageSveMode = "UserEnter";
                     try
                     {
-                        bitmap = bitmap_zz7 = ImageLoader.init().from(photoPath).requestSize(512, 512).getBitmap();
+                        bitmap = bitmap_7 = ImageLoader.init().from(photoPath).requestSize(512, 512).getBitmap();
                         ivImage_7.setImageBitmap(bitmap);
                         detectImageSveMode = "UserEnter";
                     }
@@ -1351,7 +1350,7 @@ public class modify_unit_visit_images extends AppCompatActivity {
                     detectImageSveMode = "UserEnter";
                     try
                     {
-                        bitmap = bitmap_zz8 = ImageLoader.init().from(photoPath).requestSize(512, 512).getBitmap();
+                        bitmap = bitmap_8 = ImageLoader.init().from(photoPath).requestSize(512, 512).getBitmap();
                         ivImage_8.setImageBitmap(bitmap);
                         detectImageSveMode = "UserEnter";
                     }
@@ -1626,11 +1625,9 @@ public class modify_unit_visit_images extends AppCompatActivity {
                     ImageStringData1 = rs_z1.getString("image");
                 }
                 System.out.println("xx "+ ImageStringData1);
-                ByteArrayOutputStream baos1=new  ByteArrayOutputStream();
-                byte [] b1=baos1.toByteArray();
-                b1 = Base64.decode(ImageStringData1, Base64.DEFAULT);
-                bitmap_zz1 = BitmapFactory.decodeByteArray(b1, 0, b1.length);
-                ivImage_1.setImageBitmap(bitmap_zz1);
+                byte [] b1 = Base64.decode(ImageStringData1, Base64.DEFAULT);
+                bitmap_1 = BitmapFactory.decodeByteArray(b1, 0, b1.length);
+                ivImage_1.setImageBitmap(bitmap_1);
                 Image_Mode_1 = "Camera";
 
                 //2
@@ -1640,11 +1637,9 @@ public class modify_unit_visit_images extends AppCompatActivity {
                 {
                     ImageStringData2 = rs_z1.getString("image");
                 }
-                ByteArrayOutputStream baos2=new  ByteArrayOutputStream();
-                byte [] b2=baos2.toByteArray();
-                b2 = Base64.decode(ImageStringData2, Base64.DEFAULT);
-                bitmap_zz2 = BitmapFactory.decodeByteArray(b2, 0, b2.length);
-                ivImage_2.setImageBitmap(bitmap_zz2);
+                byte [] b2 = Base64.decode(ImageStringData2, Base64.DEFAULT);
+                bitmap_2 = BitmapFactory.decodeByteArray(b2, 0, b2.length);
+                ivImage_2.setImageBitmap(bitmap_2);
                 Image_Mode_2 = "Camera";
 
                 //3
@@ -1654,11 +1649,9 @@ public class modify_unit_visit_images extends AppCompatActivity {
                 {
                     ImageStringData3 = rs_z1.getString("image");
                 }
-                ByteArrayOutputStream baos3=new  ByteArrayOutputStream();
-                byte [] b3=baos3.toByteArray();
-                b3 = Base64.decode(ImageStringData3, Base64.DEFAULT);
-                bitmap_zz3 = BitmapFactory.decodeByteArray(b3, 0, b3.length);
-                ivImage_3.setImageBitmap(bitmap_zz3);
+                byte [] b3 = Base64.decode(ImageStringData3, Base64.DEFAULT);
+                bitmap_3 = BitmapFactory.decodeByteArray(b3, 0, b3.length);
+                ivImage_3.setImageBitmap(bitmap_3);
                 Image_Mode_3 = "Camera";
 
                 //4
@@ -1668,11 +1661,9 @@ public class modify_unit_visit_images extends AppCompatActivity {
                 {
                     ImageStringData4 = rs_z1.getString("image");
                 }
-                ByteArrayOutputStream baos4=new  ByteArrayOutputStream();
-                byte [] b4=baos4.toByteArray();
-                b4 = Base64.decode(ImageStringData4, Base64.DEFAULT);
-                bitmap_zz4 = BitmapFactory.decodeByteArray(b4, 0, b4.length);
-                ivImage_4.setImageBitmap(bitmap_zz4);
+                byte [] b4 = Base64.decode(ImageStringData4, Base64.DEFAULT);
+                bitmap_4 = BitmapFactory.decodeByteArray(b4, 0, b4.length);
+                ivImage_4.setImageBitmap(bitmap_4);
                 Image_Mode_4 = "Camera";
 
                 //5
@@ -1682,11 +1673,9 @@ public class modify_unit_visit_images extends AppCompatActivity {
                 {
                     ImageStringData5 = rs_z1.getString("image");
                 }
-                ByteArrayOutputStream baos5=new  ByteArrayOutputStream();
-                byte [] b5=baos5.toByteArray();
-                b5 = Base64.decode(ImageStringData5, Base64.DEFAULT);
-                bitmap_zz5 = BitmapFactory.decodeByteArray(b5, 0, b5.length);
-                ivImage_5.setImageBitmap(bitmap_zz5);
+                byte [] b5 = Base64.decode(ImageStringData5, Base64.DEFAULT);
+                bitmap_5 = BitmapFactory.decodeByteArray(b5, 0, b5.length);
+                ivImage_5.setImageBitmap(bitmap_5);
                 Image_Mode_5 = "Camera";
 
                 //6
@@ -1696,11 +1685,9 @@ public class modify_unit_visit_images extends AppCompatActivity {
                 {
                     ImageStringData6 = rs_z1.getString("image");
                 }
-                ByteArrayOutputStream baos6=new  ByteArrayOutputStream();
-                byte [] b6=baos6.toByteArray();
-                b6 = Base64.decode(ImageStringData6, Base64.DEFAULT);
-                bitmap_zz6 = BitmapFactory.decodeByteArray(b6, 0, b6.length);
-                ivImage_6.setImageBitmap(bitmap_zz6);
+                byte [] b6 = Base64.decode(ImageStringData6, Base64.DEFAULT);
+                bitmap_6 = BitmapFactory.decodeByteArray(b6, 0, b6.length);
+                ivImage_6.setImageBitmap(bitmap_6);
                 Image_Mode_6 = "Camera";
 
                 //7
@@ -1710,11 +1697,9 @@ public class modify_unit_visit_images extends AppCompatActivity {
                 {
                     ImageStringData7 = rs_z1.getString("image");
                 }
-                ByteArrayOutputStream baos7=new  ByteArrayOutputStream();
-                byte [] b7=baos7.toByteArray();
-                b7 = Base64.decode(ImageStringData7, Base64.DEFAULT);
-                bitmap_zz7 = BitmapFactory.decodeByteArray(b7, 0, b7.length);
-                ivImage_7.setImageBitmap(bitmap_zz7);
+                byte [] b7 = Base64.decode(ImageStringData7, Base64.DEFAULT);
+                bitmap_7 = BitmapFactory.decodeByteArray(b7, 0, b7.length);
+                ivImage_7.setImageBitmap(bitmap_7);
                 Image_Mode_7 = "Camera";
 
                 //8
@@ -1724,11 +1709,9 @@ public class modify_unit_visit_images extends AppCompatActivity {
                 {
                     ImageStringData8 = rs_z1.getString("image");
                 }
-                ByteArrayOutputStream baos8=new  ByteArrayOutputStream();
-                byte [] b8=baos8.toByteArray();
-                b8 = Base64.decode(ImageStringData8, Base64.DEFAULT);
-                bitmap_zz8 = BitmapFactory.decodeByteArray(b8, 0, b8.length);
-                ivImage_8.setImageBitmap(bitmap_zz8);
+                byte [] b8 = Base64.decode(ImageStringData8, Base64.DEFAULT);
+                bitmap_8 = BitmapFactory.decodeByteArray(b8, 0, b8.length);
+                ivImage_8.setImageBitmap(bitmap_8);
                 Image_Mode_8 = "Camera";
 
                 con.close();
