@@ -161,19 +161,19 @@ public class GunLicenceExpiryList extends AppCompatActivity {
                 int i = 0;
                 if (getTotalRecord > 0) {
                     while (rs.next()) {
-                        String T1 = rs.getString("Guard");
-                        String T2 = rs.getString("UID");
-                        String T3 = rs.getString("GunExpDt");
-                        String T4 = rs.getString("UnitName");
-                        String T5 = rs.getString("DayLeft");
-                        String T6 = rs.getString("GunNo");
-                        if (T2 != "") {
-                            GuardName[i] = T1;
-                            UID[i] = T2;
-                            ExpiryDate[i] = T3;
-                            UnitName[i] = T4;
-                            DateLeft[i] = T5;
-                            GunNo[i] = T6;
+                        String GuardNameValue = rs.getString("Guard");
+                        String UIDValue = rs.getString("UID");
+                        String ExpiryDateValue = rs.getString("GunExpDt");
+                        String UnitNameValue = rs.getString("UnitName");
+                        String DateLeftValue = rs.getString("DayLeft");
+                        String GunNoValue = rs.getString("GunNo");
+                        if (UIDValue != "") {
+                            GuardName[i] = GuardNameValue;
+                            UID[i] = UIDValue;
+                            ExpiryDate[i] = ExpiryDateValue;
+                            UnitName[i] = UnitNameValue;
+                            DateLeft[i] = DateLeftValue;
+                            GunNo[i] = GunNoValue;
                             i++;
                         }
                     }

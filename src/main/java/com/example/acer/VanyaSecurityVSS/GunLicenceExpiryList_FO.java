@@ -129,14 +129,14 @@ public class GunLicenceExpiryList_FO extends AppCompatActivity {
                 int i = 0;
                 if (getTotalRecord > 0) {
                     while (rs.next()) {
-                        String T1 = rs.getString("FoName");
-                        String T10 = rs.getString("Qty");
-                        String T11 = rs.getString("FoID");
+                        String FoNameValue = rs.getString("FoName");
+                        String TotalPendingValue = rs.getString("Qty");
+                        String FoIDValue = rs.getString("FoID");
 
-                        if (T1 != "") {
-                            Foname[i] = T1;
-                            totalPending[i] = T10;
-                            FoID[i] = T11;
+                        if (FoNameValue != "") {
+                            Foname[i] = FoNameValue;
+                            totalPending[i] = TotalPendingValue;
+                            FoID[i] = FoIDValue;
                             i++;
                         }
                     }

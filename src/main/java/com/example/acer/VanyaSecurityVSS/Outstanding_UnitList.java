@@ -135,13 +135,13 @@ public class Outstanding_UnitList extends AppCompatActivity {
 
                 if(RecordTotal>0) {
                     while (resultSet.next()) {
-                        String uid = resultSet.getString("unitid");
-                        String guard = resultSet.getString("Clientname");
-                        String UnitNm = resultSet.getString("outstanding");
-                        if (!"".equals(guard)) {
-                            Unitname[s0] = guard;
-                            outstanding[s0] = UnitNm;
-                            Unitid[s0] = uid;
+                        String UnitidValue = resultSet.getString("unitid");
+                        String UnitnameValue = resultSet.getString("Clientname");
+                        String outstandingValue = resultSet.getString("outstanding");
+                        if (!"".equals(UnitnameValue)) {
+                            Unitname[s0] = UnitnameValue;
+                            outstanding[s0] = outstandingValue;
+                            Unitid[s0] = UnitidValue;
                             s0++;
                         }
                     }

@@ -145,13 +145,13 @@ public class PendingAdvance_FO extends AppCompatActivity {
                 rs = stmt.executeQuery();
                 if (TotalRec > 0) {
                     while (rs.next()) {
-                        String Resultmname = rs.getString("FoName");
-                        String ResultFoID = rs.getString("Balance");
-                        String ResultPfoID = rs.getString("FoID");
-                        if (Resultmname != "") {
-                            Foname[i] = Resultmname;
-                            totalPending[i] = ResultFoID;
-                            FoID[i] = ResultPfoID;
+                        String FoNameValue = rs.getString("FoName");
+                        String TotalPendingValue = rs.getString("Balance");
+                        String FoIDValue = rs.getString("FoID");
+                        if (FoNameValue != "") {
+                            Foname[i] = FoNameValue;
+                            totalPending[i] = TotalPendingValue;
+                            FoID[i] = FoIDValue;
                             i++;
                         }
                     }

@@ -125,12 +125,12 @@ public class Pending_Feedback_form extends AppCompatActivity {
                 ResultSet rs = stmt.executeQuery();
 
             while (rs.next()) {
-                    String Resultmname = rs.getString("MonthName");
-                    String ResultFoID = rs.getString("Total");
+                    String MonthnameValue = rs.getString("MonthName");
+                    String TotalPendingValue = rs.getString("Total");
 
-                    if (Resultmname != "") {
-                        Monthname[i] = Resultmname;
-                        totalPending[i] = ResultFoID;
+                    if (MonthnameValue != "") {
+                        Monthname[i] = MonthnameValue;
+                        totalPending[i] = TotalPendingValue;
                         i++;
                     }
                 }

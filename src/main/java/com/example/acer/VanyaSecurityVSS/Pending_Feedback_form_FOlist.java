@@ -171,17 +171,17 @@ public class Pending_Feedback_form_FOlist extends AppCompatActivity {
                 {
                     while (rs.next())
                     {
-                        String a = "",b="",c="";
+                        String FoNameValue = "",TotalPendingValue="",FoIDValue="";
 
-                        a = rs.getString("FoName");
-                        b = rs.getString("Total");
-                        c = rs.getString("FoID");
+                        FoNameValue = rs.getString("FoName");
+                        TotalPendingValue = rs.getString("Total");
+                        FoIDValue = rs.getString("FoID");
 
-                        if(a!="")
+                        if(FoNameValue!="")
                         {
-                            Foname[k]=a;
-                            totalPending[k]=b;
-                            FoID[k]=c;
+                            Foname[k]=FoNameValue;
+                            totalPending[k]=TotalPendingValue;
+                            FoID[k]=FoIDValue;
                             k=k+1;
                         }
                     }

@@ -35,7 +35,7 @@ public class Requitment_previous_date extends AppCompatActivity {
 
     ListView codeLearnLessons;
     String [] unitName;
-    String [] shortageQty;
+    String [] RecuitmentQty;
 
     ProgressDialog progressDialog;
 
@@ -139,15 +139,15 @@ public class Requitment_previous_date extends AppCompatActivity {
 
                     if(TotalRecord ==1 ){
                         unitName = new String[TotalRecord];
-                        shortageQty = new String[TotalRecord];
+                        RecuitmentQty = new String[TotalRecord];
                     }
                     else if(TotalRecord==0){
                         unitName = new String[0];
-                        shortageQty = new String[0];
+                        RecuitmentQty = new String[0];
                     }
                     else{
                         unitName = new String[TotalRecord];
-                        shortageQty = new String[TotalRecord];
+                        RecuitmentQty = new String[TotalRecord];
                     }
 
                     String query ="Exec PROC_RequitmentDetail_App "+ Integer.parseInt(uid_refno)+","+Integer.parseInt(CurrentDay)+",?,?";
@@ -161,12 +161,12 @@ public class Requitment_previous_date extends AppCompatActivity {
                     {
                         while (rs2.next()) {
                            String unit_name = rs2.getString("ClientName");
-                            String shortage_gurd_qty = rs2.getString("Qty");
+                            String ReqQty = rs2.getString("Qty");
 
                             if(unit_name !="")
                             {
                                 unitName[cnt] = unit_name;
-                                shortageQty[cnt] = shortage_gurd_qty;
+                                RecuitmentQty[cnt] = ReqQty;
                                 cnt ++ ;
                             }
                         }
@@ -202,7 +202,7 @@ public class Requitment_previous_date extends AppCompatActivity {
         }
 
         public class codeLearnChapter {
-            String munitName, mshortageQty;
+            String munitName, mRecuitmentQty;
         }
 
         public class CodeLearnAdapter extends BaseAdapter {
@@ -236,13 +236,13 @@ public class Requitment_previous_date extends AppCompatActivity {
                 }
 
                 TextView unitName_text_view = (TextView) convertView.findViewById(R.id.unitName);
-                TextView shortage_qty_text_view = (TextView) convertView.findViewById(R.id.ShortageQty);
+                TextView ReqrmentQty_text_view = (TextView) convertView.findViewById(R.id.ShortageQty);
 
                 codeLearnChapter codeLearnChapterItem = getItem(position);
 
                 unitName_text_view.setText(codeLearnChapterItem.munitName);
 
-                shortage_qty_text_view.setText(codeLearnChapterItem.mshortageQty);
+                ReqrmentQty_text_view.setText(codeLearnChapterItem.mRecuitmentQty);
 
                 return convertView;
             }
@@ -255,7 +255,7 @@ public class Requitment_previous_date extends AppCompatActivity {
 
                 codeLearnChapter codeLearnChapter = new codeLearnChapter();
                 codeLearnChapter.munitName = unitName[i];
-                codeLearnChapter.mshortageQty= shortageQty[i];
+                codeLearnChapter.mRecuitmentQty= RecuitmentQty[i];
 
                 codeLearnChapters.add(codeLearnChapter);
             }
