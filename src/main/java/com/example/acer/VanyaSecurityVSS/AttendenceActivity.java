@@ -397,21 +397,21 @@ public class AttendenceActivity extends AppCompatActivity {
     public List<codeLearnChapter> getDataForListView() {
         List<codeLearnChapter> listViewItemList = new ArrayList<>();
 
-        codeLearnChapter hotelObject;
+        codeLearnChapter codeLearnChapterObj;
         // UID stays null when the data could not be loaded
         for (int i = 0; UID != null && i < UID.length; i++) {
-            hotelObject = new codeLearnChapter();
+            codeLearnChapterObj = new codeLearnChapter();
 
-            hotelObject.mUID = UID[i];
-            hotelObject.mGuardName = GuardName[i];
-            hotelObject.mPost = Post[i];
-            hotelObject.mAssegnedUnit = AssegnedUnit[i];
-            hotelObject.mGuardID = GuardID[i];
-            hotelObject.mPostID = PostID[i];
-            hotelObject.mAttendenceType = AttendenceTypee[i];
+            codeLearnChapterObj.mUID = UID[i];
+            codeLearnChapterObj.mGuardName = GuardName[i];
+            codeLearnChapterObj.mPost = Post[i];
+            codeLearnChapterObj.mAssegnedUnit = AssegnedUnit[i];
+            codeLearnChapterObj.mGuardID = GuardID[i];
+            codeLearnChapterObj.mPostID = PostID[i];
+            codeLearnChapterObj.mAttendenceType = AttendenceTypee[i];
 
 
-            listViewItemList.add(hotelObject);
+            listViewItemList.add(codeLearnChapterObj);
         }
 
         return listViewItemList;
@@ -461,17 +461,17 @@ public class AttendenceActivity extends AppCompatActivity {
             modify = view.findViewById(R.id.modify);
             AttendenceType = view.findViewById(R.id.AttendenceType);
 
-            codeLearnChapter currentAuthor = codeLearnChapterList.get(position);
+            codeLearnChapter currentChapter = codeLearnChapterList.get(position);
 
-            Uid.setText(currentAuthor.mUID);
-            GuardName.setText(currentAuthor.mGuardName);
-            UnitName.setText(currentAuthor.mAssegnedUnit);
-            PostName.setText(currentAuthor.mPost);
-            GuardID.setText(currentAuthor.mGuardID);
-            PostID.setText(currentAuthor.mPostID);
+            Uid.setText(currentChapter.mUID);
+            GuardName.setText(currentChapter.mGuardName);
+            UnitName.setText(currentChapter.mAssegnedUnit);
+            PostName.setText(currentChapter.mPost);
+            GuardID.setText(currentChapter.mGuardID);
+            PostID.setText(currentChapter.mPostID);
 
 
-            String TemAttendence=String.valueOf(currentAuthor.mAttendenceType);
+            String TemAttendence=String.valueOf(currentChapter.mAttendenceType);
             if(TemAttendence.equals("1")){
                 AttendenceType.setText("P");
             } else if(TemAttendence.equals("2")){

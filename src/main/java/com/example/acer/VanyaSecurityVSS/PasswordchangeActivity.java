@@ -24,7 +24,7 @@ public class PasswordchangeActivity extends AppCompatActivity {
     Intent intent;
     String userLoginID, regionID;
     EditText Password,RePassword;
-    Button Login;
+    Button Update;
     //End Declaration
 
 
@@ -44,11 +44,11 @@ public class PasswordchangeActivity extends AppCompatActivity {
         pass = getString(R.string.db_password);
         //End Database.
 
-        Login = findViewById(R.id.update);
+        Update = findViewById(R.id.update);
         Password = findViewById(R.id.password);
         RePassword = findViewById(R.id.rePassword);
 
-        Login.setOnClickListener(new View.OnClickListener() {
+        Update.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 String tempPassword = Password.getText().toString();

@@ -202,11 +202,11 @@ public class TurnOut_Detail extends AppCompatActivity {
 
             }
         } catch (Exception ex) {
-            String gym_r=ex.getMessage();
+            String msg=ex.getMessage();
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    Toast.makeText(getApplicationContext(), gym_r, Toast.LENGTH_LONG).show();
+                    Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_LONG).show();
                 }
             });
         }

@@ -122,32 +122,32 @@ public class UnitlistAttendenceActivity extends AppCompatActivity {
 
                 int REF;
                 if (COUNTER == 1) {
-                    unitcode = new String[(int) COUNTER];
-                    unitname = new String[(int) COUNTER];
-                    CurrDay = new String[(int) COUNTER];
-                    CurrMonth = new String[(int) COUNTER];
-                    PrevDay = new String[(int) COUNTER];
-                    PrevMonth = new String[(int) COUNTER];
-                    CurrYear = new String[(int) COUNTER];
-                    PrevYear = new String[(int) COUNTER];
+                    unitcode = new String[COUNTER];
+                    unitname = new String[COUNTER];
+                    CurrDay = new String[COUNTER];
+                    CurrMonth = new String[COUNTER];
+                    PrevDay = new String[COUNTER];
+                    PrevMonth = new String[COUNTER];
+                    CurrYear = new String[COUNTER];
+                    PrevYear = new String[COUNTER];
                 } else if (COUNTER == 0) {
-                    unitcode = new String[(int) COUNTER];
-                    unitname = new String[(int) COUNTER];
-                    CurrDay = new String[(int) COUNTER];
-                    CurrMonth = new String[(int) COUNTER];
-                    PrevDay = new String[(int) COUNTER];
-                    PrevMonth = new String[(int) COUNTER];
-                    CurrYear = new String[(int) COUNTER];
-                    PrevYear = new String[(int) COUNTER];
+                    unitcode = new String[COUNTER];
+                    unitname = new String[COUNTER];
+                    CurrDay = new String[COUNTER];
+                    CurrMonth = new String[COUNTER];
+                    PrevDay = new String[COUNTER];
+                    PrevMonth = new String[COUNTER];
+                    CurrYear = new String[COUNTER];
+                    PrevYear = new String[COUNTER];
                 } else {
-                    unitcode = new String[(int) COUNTER];
-                    unitname = new String[(int) COUNTER];
-                    CurrDay = new String[(int) COUNTER];
-                    CurrMonth = new String[(int) COUNTER];
-                    PrevDay = new String[(int) COUNTER];
-                    PrevMonth = new String[(int) COUNTER];
-                    CurrYear = new String[(int) COUNTER];
-                    PrevYear = new String[(int) COUNTER];
+                    unitcode = new String[COUNTER];
+                    unitname = new String[COUNTER];
+                    CurrDay = new String[COUNTER];
+                    CurrMonth = new String[COUNTER];
+                    PrevDay = new String[COUNTER];
+                    PrevMonth = new String[COUNTER];
+                    CurrYear = new String[COUNTER];
+                    PrevYear = new String[COUNTER];
                 }
                 sqlStatement = "select day(getdate()) as CurrentDay,datename(month,getdate()) as CurrentMonth,day(dateadd(D,-1,getdate())) as PreviousDay,datename(month,dateadd(D,-1,getdate())) as PreviousMonth," +
                         "year(getdate()) as CurrentYear,year(dateadd(D,-1,getdate())) as PreviousYear";
@@ -179,11 +179,11 @@ public class UnitlistAttendenceActivity extends AppCompatActivity {
                 if (COUNTER > 0)
                 {
                     while (rs2.next()) {
-                        String FOID = rs2.getString("unitcode");
-                        String ServiceID = rs2.getString("unitname");
-                        if (!"".equals(FOID)) {
-                            unitcode[REF] = FOID;
-                            unitname[REF] = ServiceID;
+                        String unitcodeValue = rs2.getString("unitcode");
+                        String unitnameValue = rs2.getString("unitname");
+                        if (!"".equals(unitcodeValue)) {
+                            unitcode[REF] = unitcodeValue;
+                            unitname[REF] = unitnameValue;
                             REF = REF + 1;
                         }
                     }
@@ -228,10 +228,10 @@ public class UnitlistAttendenceActivity extends AppCompatActivity {
         if (unitcode == null)
             return nameList;
         for (int i=0;i<unitcode.length;i++){
-            codeLearnChapter webDesigningChapter=new codeLearnChapter();
-            webDesigningChapter.munitcode=unitcode[i];
-            webDesigningChapter.munitname=unitname[i];
-            nameList.add(webDesigningChapter);
+            codeLearnChapter codeLearnChapterObj=new codeLearnChapter();
+            codeLearnChapterObj.munitcode=unitcode[i];
+            codeLearnChapterObj.munitname=unitname[i];
+            nameList.add(codeLearnChapterObj);
         }
         return nameList;
     }
@@ -512,17 +512,17 @@ public class UnitlistAttendenceActivity extends AppCompatActivity {
                 public void onClick(View view) {
                     AttendenceCheckout(unitcode_new.getText().toString(),CurrentDay,CurrentMonth);
 
-                    Intent characterIntent = new Intent(getApplicationContext(), AttendenceActivity.class);
-                    characterIntent.putExtra("unitcode", unitcode_new.getText().toString());
-                    characterIntent.putExtra("unitname", unitname_new.getText().toString());
-                    characterIntent.putExtra("CurrentDay", CurrentDay);
-                    characterIntent.putExtra("CurrentMonth", CurrentMonth);
-                    characterIntent.putExtra("CurrentYear", CurrentYear);
-                    characterIntent.putExtra("userLoginID", userLoginID);
-                    characterIntent.putExtra("regionID", regionID);
-                    characterIntent.putExtra("AdminUser", AdminUser);
-                    characterIntent.putExtra("ActiveDatabase", ActiveDatabase);
-                    startActivity(characterIntent);
+                    Intent it = new Intent(getApplicationContext(), AttendenceActivity.class);
+                    it.putExtra("unitcode", unitcode_new.getText().toString());
+                    it.putExtra("unitname", unitname_new.getText().toString());
+                    it.putExtra("CurrentDay", CurrentDay);
+                    it.putExtra("CurrentMonth", CurrentMonth);
+                    it.putExtra("CurrentYear", CurrentYear);
+                    it.putExtra("userLoginID", userLoginID);
+                    it.putExtra("regionID", regionID);
+                    it.putExtra("AdminUser", AdminUser);
+                    it.putExtra("ActiveDatabase", ActiveDatabase);
+                    startActivity(it);
                 }
             });
 
@@ -531,20 +531,20 @@ public class UnitlistAttendenceActivity extends AppCompatActivity {
                 public void onClick(View view) {
                     AttendenceCheckout(unitcode_new.getText().toString(),PreviousDay,PreviousMonth);
 
-                    Intent characterIntent = new Intent(getApplicationContext(), AttendenceActivity.class);
-                    characterIntent.putExtra("unitcode", unitcode_new.getText().toString());
-                    characterIntent.putExtra("unitname", unitname_new.getText().toString());
-                    characterIntent.putExtra("userLoginID", userLoginID);
-                    characterIntent.putExtra("regionID", regionID);
-                    characterIntent.putExtra("CurrentDay", PreviousDay);
-                    characterIntent.putExtra("CurrentMonth", PreviousMonth);
-                    characterIntent.putExtra("CurrentYear", PreviousYear);
-                    characterIntent.putExtra("userLoginID", userLoginID);
-                    characterIntent.putExtra("regionID", regionID);
-                    characterIntent.putExtra("AdminUser", AdminUser);
-                    characterIntent.putExtra("ActiveDatabase", ActiveDatabase);
+                    Intent it = new Intent(getApplicationContext(), AttendenceActivity.class);
+                    it.putExtra("unitcode", unitcode_new.getText().toString());
+                    it.putExtra("unitname", unitname_new.getText().toString());
+                    it.putExtra("userLoginID", userLoginID);
+                    it.putExtra("regionID", regionID);
+                    it.putExtra("CurrentDay", PreviousDay);
+                    it.putExtra("CurrentMonth", PreviousMonth);
+                    it.putExtra("CurrentYear", PreviousYear);
+                    it.putExtra("userLoginID", userLoginID);
+                    it.putExtra("regionID", regionID);
+                    it.putExtra("AdminUser", AdminUser);
+                    it.putExtra("ActiveDatabase", ActiveDatabase);
 
-                    startActivity(characterIntent);
+                    startActivity(it);
                 }
             });
 

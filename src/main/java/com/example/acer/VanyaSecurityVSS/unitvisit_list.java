@@ -401,22 +401,22 @@ public class unitvisit_list extends AppCompatActivity {
     }
 
     public List<codeLearnChapter> getDataForListView() {
-        List<codeLearnChapter> studentList = new ArrayList<codeLearnChapter>();
+        List<codeLearnChapter> codeLearnChapters = new ArrayList<codeLearnChapter>();
 
         for (int i = 0; unitcode != null && i < unitcode.length; i++) {
 
-            codeLearnChapter codelearnStudent = new codeLearnChapter();
-            codelearnStudent.mRefNo = RefNo[i];
-            codelearnStudent.munitcode = unitcode[i];
-            codelearnStudent.munitname = unitname[i];
-            codelearnStudent.mvisitdataexist = visitdataexist[i];
-            codelearnStudent.mpurpose = purpose[i];
-            codelearnStudent.mnote = note[i];
-            codelearnStudent.mpersonname = personname[i];
+            codeLearnChapter codeLearnChapterObj = new codeLearnChapter();
+            codeLearnChapterObj.mRefNo = RefNo[i];
+            codeLearnChapterObj.munitcode = unitcode[i];
+            codeLearnChapterObj.munitname = unitname[i];
+            codeLearnChapterObj.mvisitdataexist = visitdataexist[i];
+            codeLearnChapterObj.mpurpose = purpose[i];
+            codeLearnChapterObj.mnote = note[i];
+            codeLearnChapterObj.mpersonname = personname[i];
 
-            studentList.add(codelearnStudent);
+            codeLearnChapters.add(codeLearnChapterObj);
         }
-        return studentList;
+        return codeLearnChapters;
     }
     public class codeLearnChapter {
 
