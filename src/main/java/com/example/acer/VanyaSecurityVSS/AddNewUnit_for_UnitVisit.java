@@ -265,11 +265,10 @@ public class AddNewUnit_for_UnitVisit extends AppCompatActivity implements
                 while (rs1.next()) {
                     Name.add(rs1.getString("ClientName"));
                 }
-                final String[] CN0 = Name.toArray(new String[0]);
-                ArrayAdapter<String> dataService = new ArrayAdapter<>(getApplicationContext(), R.layout.spinner_item, Name);
+                ArrayAdapter<String> dataAdapterUnitName = new ArrayAdapter<>(getApplicationContext(), R.layout.spinner_item, Name);
 
-                dataService.setDropDownViewResource(R.layout.spinner_dropdown_item);
-                ActualunitName.setAdapter(dataService);
+                dataAdapterUnitName.setDropDownViewResource(R.layout.spinner_dropdown_item);
+                ActualunitName.setAdapter(dataAdapterUnitName);
                 connection.close();
 
             }

@@ -184,7 +184,6 @@ public class GuardMaster extends AppCompatActivity {
         for (int i = 1951; i <= 2019; i++) {
             listYear.add(String.valueOf(i));
         }
-        String[] YearArray = listYear.toArray(new String[listYear.size()]);
         ArrayAdapter<String> dataAdapterYear = new ArrayAdapter<String>(getApplicationContext(), R.layout.spinner_item, listYear);
         dataAdapterYear.setDropDownViewResource(R.layout.spinner_dropdown_item);
         yearname.setAdapter(dataAdapterYear);
@@ -193,7 +192,6 @@ public class GuardMaster extends AppCompatActivity {
         for (int i = 1; i <= 31; i++) {
             listDay.add(String.valueOf(i));
         }
-        String[] DayArray = listDay.toArray(new String[listDay.size()]);
         ArrayAdapter<String> dataAdapterDay = new ArrayAdapter<String>(getApplicationContext(), R.layout.spinner_item, listDay);
         dataAdapterDay.setDropDownViewResource(R.layout.spinner_dropdown_item);
         dayname.setAdapter(dataAdapterDay);
@@ -221,7 +219,6 @@ public class GuardMaster extends AppCompatActivity {
         for (int i = 1950; i <= 2035; i++) {
             listExpYear.add(String.valueOf(i));
         }
-        String[] ExpYearArray = listExpYear.toArray(new String[listExpYear.size()]);
         ArrayAdapter<String> dataAdapterExpYear = new ArrayAdapter<String>(getApplicationContext(), R.layout.spinner_item, listExpYear);
         dataAdapterExpYear.setDropDownViewResource(R.layout.spinner_dropdown_item);
         Exp_yearname.setAdapter(dataAdapterExpYear);
@@ -231,7 +228,6 @@ public class GuardMaster extends AppCompatActivity {
         for (int i = 1; i <= 31; i++) {
             listExpDay.add(String.valueOf(i));
         }
-        String[] ExpDayArray = listDay.toArray(new String[listDay.size()]);
         ArrayAdapter<String> dataAdapterExpDay = new ArrayAdapter<String>(getApplicationContext(), R.layout.spinner_item, listExpDay);
         dataAdapterExpDay.setDropDownViewResource(R.layout.spinner_dropdown_item);
         Exp_dayname.setAdapter(dataAdapterExpDay);
@@ -261,7 +257,6 @@ public class GuardMaster extends AppCompatActivity {
                         while (rs.next()) {
                             listPostName.add(rs.getString("PostName"));
                         }
-                        String[] PostNameStringArray = listPostName.toArray(new String[listPostName.size()]);
                         ArrayAdapter<String> dataAdapterPostName = new ArrayAdapter<String>(getApplicationContext(), R.layout.spinner_item, listPostName);
                         dataAdapterPostName.setDropDownViewResource(R.layout.spinner_dropdown_item);
                         PostName.setAdapter(dataAdapterPostName);
@@ -590,7 +585,6 @@ public class GuardMaster extends AppCompatActivity {
                         }
                     } catch (Exception e) {
                         add.setVisibility(View.VISIBLE);
-                        String s = e.getMessage();
                         Toast toast = Toast.makeText(getApplicationContext(), e.getMessage(), Toast.LENGTH_LONG);
                         toast.show();
                     }
@@ -836,7 +830,6 @@ public class GuardMaster extends AppCompatActivity {
                     while (rs.next()) {
                         listUnitName.add(rs.getString("ClientName"));
                     }
-                    String[] UnitNameStringArray = listUnitName.toArray(new String[listUnitName.size()]);
                     ArrayAdapter<String> dataAdapterUnitName = new ArrayAdapter<String>(getApplicationContext(), R.layout.spinner_item, listUnitName);
                     dataAdapterUnitName.setDropDownViewResource(R.layout.spinner_dropdown_item);
                     UnitName.setAdapter(dataAdapterUnitName);
@@ -850,7 +843,6 @@ public class GuardMaster extends AppCompatActivity {
                     while (rs.next()) {
                         listBankName.add(rs.getString("BankName"));
                     }
-                    String[] BankNameStringArray = listBankName.toArray(new String[listBankName.size()]);
                     ArrayAdapter<String> dataAdapterBankName = new ArrayAdapter<String>(getApplicationContext(), R.layout.spinner_item, listBankName);
                     dataAdapterBankName.setDropDownViewResource(R.layout.spinner_dropdown_item);
                     BankName.setAdapter(dataAdapterBankName);

@@ -568,7 +568,6 @@ public class MyStatus_Admin extends AppCompatActivity {
                     list.add(rs.getString("GuardName"));
                 }
 
-                String[] string = list.toArray(new String[0]);
                 ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(getApplicationContext(), R.layout.spinner_item, list);
                 dataAdapter.setDropDownViewResource(R.layout.spinner_dropdown_item);
                 FoName.setAdapter(dataAdapter);

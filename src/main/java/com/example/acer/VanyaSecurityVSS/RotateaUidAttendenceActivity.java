@@ -90,10 +90,9 @@ public class RotateaUidAttendenceActivity extends AppCompatActivity {
                         while (rs.next()){
                             names.add(rs.getString("PostName"));
                         }
-                        String[] nameCorporate = names.toArray(new String[names.size()]);
-                        ArrayAdapter<String> preference= new ArrayAdapter<String>(getApplicationContext(),R.layout.spinner_item, names);
-                        preference.setDropDownViewResource(R.layout.spinner_dropdown_item);
-                        postname.setAdapter(preference);
+                        ArrayAdapter<String> dataAdapterPostName= new ArrayAdapter<String>(getApplicationContext(),R.layout.spinner_item, names);
+                        dataAdapterPostName.setDropDownViewResource(R.layout.spinner_dropdown_item);
+                        postname.setAdapter(dataAdapterPostName);
                         ArrayAdapter arrayadapter = (ArrayAdapter) postname.getAdapter();
                         int spinnerPosition = arrayadapter.getPosition(PostName_Temp);
                         postname.setSelection(spinnerPosition);
@@ -663,10 +662,9 @@ public class RotateaUidAttendenceActivity extends AppCompatActivity {
                 while (rs1.next()) {
                     names.add(rs1.getString("ClientName"));
                 }
-                String[] nameCorporate = names.toArray(new String[names.size()]);
-                ArrayAdapter<String> preference = new ArrayAdapter<String>(getApplicationContext(), R.layout.spinner_item, names);
-                preference.setDropDownViewResource(R.layout.spinner_dropdown_item);
-                ActualunitName.setAdapter(preference);
+                ArrayAdapter<String> dataAdapterUnitName = new ArrayAdapter<String>(getApplicationContext(), R.layout.spinner_item, names);
+                dataAdapterUnitName.setDropDownViewResource(R.layout.spinner_dropdown_item);
+                ActualunitName.setAdapter(dataAdapterUnitName);
 
                 con.close();
 

@@ -902,7 +902,6 @@ public class modifyAttendence extends AppCompatActivity {
                         }
                     } catch (Exception e) {
 
-                        String msg = e.getMessage();
                         Toast toast = Toast.makeText(getApplicationContext(), e.getMessage(), Toast.LENGTH_LONG);
                         toast.show();
                     }
@@ -962,7 +961,6 @@ public class modifyAttendence extends AppCompatActivity {
                     Post.add(postnamesele );
 
                 }
-                String[] postnamearray = Post.toArray(new String[0]);
                 ArrayAdapter PostAdapter = new ArrayAdapter<String>(getApplicationContext(), R.layout.spinner_item, Post);
                 PostAdapter.setDropDownViewResource(R.layout.spinner_dropdown_item);
                 postname.setAdapter(PostAdapter);

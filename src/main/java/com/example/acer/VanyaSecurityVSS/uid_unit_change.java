@@ -131,7 +131,6 @@ public class uid_unit_change extends AppCompatActivity {
                 }
                 catch (Exception e)
                 {
-                    String rr = e.getMessage();
                     Toast.makeText(getApplicationContext(), e.getMessage(), Toast.LENGTH_LONG).show();
                 }
             }
@@ -201,12 +200,11 @@ public class uid_unit_change extends AppCompatActivity {
                     {
                         list.add(rs.getString("ClientName"));
                     }
-                    String[] AllRecordForListView = list.toArray(new String[0]); //Value putting in array
                     //..............unit name........................................................
-                    ArrayAdapter<String> cla =new ArrayAdapter<String>(getApplicationContext(), R.layout.spinner_item, list);
-                    cla.setDropDownViewResource(R.layout.spinner_dropdown_item);
+                    ArrayAdapter<String> dataAdapterUnitName =new ArrayAdapter<String>(getApplicationContext(), R.layout.spinner_item, list);
+                    dataAdapterUnitName.setDropDownViewResource(R.layout.spinner_dropdown_item);
 
-                    unitName_spinner.setAdapter(cla);
+                    unitName_spinner.setAdapter(dataAdapterUnitName);
 
                 }
                 con.close();
