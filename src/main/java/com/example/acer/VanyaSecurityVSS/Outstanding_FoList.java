@@ -87,9 +87,9 @@ public class Outstanding_FoList extends AppCompatActivity {
                 }else if(AdminUserValue == 2){
                     sql = "Select ISNULL(Convert(numeric(18,2),Sum(Outstanding)),0) As Outstanding " +
                             "From (" +
-                            "Select FOID,FoName,unitid,(Select top 1 Outstanding From DebtorsOutstanding_App DS where DS.FOID=DebtorsOutstanding_App.FOID and DS.Unitid=DebtorsOutstanding_App.Unitid Order by SrlNo desc ) As Outstanding from DebtorsOutstanding_App " +
-                            "Group By FOID,FoName,unitid" +
-                            ") As T where (FOID="+Integer.parseInt(userLoginID)+ " OR FOID in (Select IsNull(Refno,0) From EmployeeMaster " +
+                            "Select FOID,FoName,unitid,RegionID,(Select top 1 Outstanding From DebtorsOutstanding_App DS where DS.FOID=DebtorsOutstanding_App.FOID and DS.Unitid=DebtorsOutstanding_App.Unitid Order by SrlNo desc ) As Outstanding from DebtorsOutstanding_App " +
+                            "Group By RegionID,FOID,FoName,unitid" +
+                            ") As T where RegionID="+Integer.parseInt(regionID)+" And (FOID="+Integer.parseInt(userLoginID)+ " OR FOID in (Select IsNull(Refno,0) From EmployeeMaster " +
                             "Where RegionID="+Integer.parseInt(regionID)+" And SupervisorID="+Integer.parseInt(userLoginID)+"))";
                 }else{
                     sql = "Select ISNULL(Convert(numeric(18,2),Sum(Outstanding)),0) As Outstanding  " +
@@ -106,6 +106,7 @@ public class Outstanding_FoList extends AppCompatActivity {
                 }
                 getSupportActionBar().setTitle(monthName);
                 getSupportActionBar().setSubtitle(dateLastLoaded);
+                con.close();
 
             }
         }
@@ -201,7 +202,7 @@ public class Outstanding_FoList extends AppCompatActivity {
                     sql = "Select FOID,FoName,ISNULL(Convert(numeric(18,2),Sum(Outstanding)),0) As Outstanding " +
                             "From (Select FOID,FoName,unitid,RegionID,(Select top 1 Outstanding From DebtorsOutstanding_App DS where DS.FOID=DebtorsOutstanding_App.FOID and DS.Unitid=DebtorsOutstanding_App.Unitid Order by SrlNo desc ) As Outstanding from DebtorsOutstanding_App " +
                                     "Group By RegionID,FOID,FoName,unitid" +
-                             ") As T where (FOID="+Integer.parseInt(userLoginID)+" OR FOID in (Select IsNull(Refno,0) From EmployeeMaster " +
+                             ") As T where RegionID="+Integer.parseInt(regionID)+" And (FOID="+Integer.parseInt(userLoginID)+" OR FOID in (Select IsNull(Refno,0) From EmployeeMaster " +
                             "Where RegionID="+Integer.parseInt(regionID)+" And SupervisorID="+Integer.parseInt(userLoginID)+")) Group By FOID,FoName Order By FoName";
                 }
                 else{

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.StrictMode;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -151,7 +152,7 @@ public class unitvisit_report extends AppCompatActivity {
                 Integer.parseInt(AdminUser);
                 int count=0;
                 String MyQuery;
-                if(uid_refno=="")
+                if(TextUtils.isEmpty(uid_refno))
                     MyQuery="Select count(*) as TotalRecord From UnitMaster Left Join UnitVisit On UnitMaster.RefNo=UnitVisit.Unitid where UnitMaster.Regionid="+Integer.parseInt(regionID)+" And UnitClosed=0  And VouDt=?";
                 else
                     MyQuery="Select count(*) as TotalRecord From UnitDetail_App Left Join UnitVisit On UnitDetail_App.RefNo=UnitVisit.Unitid where UnitDetail_App.Regionid="+Integer.parseInt(regionID)+" And UnitClosed=0  And VouDt=? And UnitDetail_App.FOID="+Integer.parseInt(uid_refno)+"";
@@ -203,8 +204,8 @@ public class unitvisit_report extends AppCompatActivity {
 
                 String MyQuery2;
 
-                if(uid_refno=="")
-                    MyQuery2="Select UnitVisit.RefNo ,UnitDetail_App.RefNo as unitcode ,ClientName as unitname,purpose,Note,PersonName,ISNULL(UnitVisit.Longitude,'') as Longitude ,ISNULL(UnitVisit.Latitude,'') as Latitude From UnitMaster Left Join UnitVisit On UnitMaster.RefNo=UnitVisit.Unitid where UnitMaster.Regionid="+Integer.parseInt(regionID)+" And UnitClosed=0  And VouDt=? order by ClientName";
+                if(TextUtils.isEmpty(uid_refno))
+                    MyQuery2="Select UnitVisit.RefNo ,UnitMaster.RefNo as unitcode ,ClientName as unitname,purpose,Note,PersonName,ISNULL(UnitVisit.Longitude,'') as Longitude ,ISNULL(UnitVisit.Latitude,'') as Latitude From UnitMaster Left Join UnitVisit On UnitMaster.RefNo=UnitVisit.Unitid where UnitMaster.Regionid="+Integer.parseInt(regionID)+" And UnitClosed=0  And VouDt=? order by ClientName";
                 else
                     MyQuery2="Select UnitVisit.RefNo ,UnitDetail_App.RefNo as unitcode ,ClientName as unitname,purpose,Note,PersonName,ISNULL(UnitVisit.Longitude,'') as Longitude ,ISNULL(UnitVisit.Latitude,'') as Latitude From UnitDetail_App Left Join UnitVisit On UnitDetail_App.RefNo=UnitVisit.Unitid where UnitDetail_App.Regionid="+Integer.parseInt(regionID)+" And UnitClosed=0  And VouDt=? And UnitDetail_App.FOID="+Integer.parseInt(uid_refno)+" order by ClientName";
 

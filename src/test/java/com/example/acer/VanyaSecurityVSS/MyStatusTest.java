@@ -118,7 +118,7 @@ public class MyStatusTest {
     }
 
     @Test
-    public void outstandingByFieldOfficerUnitAndMonth() {
+    public void outstandingByFieldOfficerUnitAndMonth() throws Exception {
         Outstanding_FoList fos = open(Outstanding_FoList.class, Db.extras("101", "3", "0"));
         assertEquals("Outstanding:1500.00", fos.getSupportActionBar().getTitle().toString());
         assertEquals("Till date 30/11/2026", fos.getSupportActionBar().getSubtitle().toString());
@@ -128,6 +128,12 @@ public class MyStatusTest {
         Outstanding_MonthList months = open(Outstanding_MonthList.class, press(units, R.id.unitlistview, 0, R.id.show));
         assertEquals(Arrays.asList(Arrays.asList("October", "1000.00"), Arrays.asList("November", "1500.00")),
                 rows(months.findViewById(R.id.monthlistview), R.id.monthname, R.id.outstanding));
+
+        Db.exec(Db.MASTER, "Insert Into UnitMaster(RefNo,ClientName,RegionID,FOID,UnitClosed) Values (14,'Delta Dairy',4,200,0)");
+        Db.exec(Db.WORK, "Insert Into DebtorsOutstanding(RegionID,UnitID,SrlNo,Heading,Outstanding) Values (4,14,1,'November',900)");
+        Outstanding_FoList supervisor = open(Outstanding_FoList.class, Db.extras("200", "3", "2"));
+        assertEquals("Outstanding:1500.00", supervisor.getSupportActionBar().getTitle().toString());
+        assertEquals(Arrays.asList(Arrays.asList("Ravi", "1500.00")), rows(supervisor.findViewById(R.id.folistview), R.id.foName, R.id.pendingAmount));
     }
 
     @Test

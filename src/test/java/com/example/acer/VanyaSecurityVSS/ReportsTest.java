@@ -100,6 +100,15 @@ public class ReportsTest {
     }
 
     @Test
+    public void theVisitReportOfNoFieldOfficerListsTheRegionsVisits() throws Exception {
+        Db.exec(Db.WORK, "Insert Into UnitVisit(RegionID,RefNo,VouDt,UnitID,Purpose,PersonName,FOID) Values "
+                + "(3,1,'2026-12-03',11,'Night Checking','Mr Verma',101),(3,2,'2026-12-03',12,'Training','Mrs Rao',102)");
+        unitvisit_report visits = open(unitvisit_report.class, Db.extras("900", "3", "1").putExtra("selectedDate", "3/Dec/2026"));
+        assertEquals(Arrays.asList(Arrays.asList("Alpha Mills", "Mr Verma"), Arrays.asList("Beta Bank", "Mrs Rao")),
+                rows(visits.findViewById(R.id.unitlistview), R.id.unitname, R.id.personname));
+    }
+
+    @Test
     public void shortageOfEachFieldOfficerForTheMonthAndForADay() throws Exception {
         Db.exec(Db.WORK, "Insert Into Shortage(RegionID,VouDt,UnitID,PostID,ShortageQty) Values "
                 + "(3,Convert(date,getdate()-1),11,1,2),(3,Convert(date,getdate()-1),13,1,1),(3,Convert(date,getdate()-2),11,1,4),(3,Convert(date,getdate()-1),12,1,5)");
