@@ -115,6 +115,7 @@ public class AddNewUnit_for_UnitVisit extends AppCompatActivity implements
                     UnitRefNo="";
                     if (connection == null) {
                         Toast.makeText(getApplicationContext(), "Network Error!!", Toast.LENGTH_LONG).show();
+                        add.setVisibility(View.VISIBLE);
                     } else {
                         PreparedStatement preparedStatement0 = connection.prepareStatement("select convert(varchar,getdate(),1) as CurrentDate,substring(convert(varchar,CONVERT(time,getdate())),1,8) as CurrTime");
                         ResultSet rs0 = preparedStatement0.executeQuery();
@@ -203,6 +204,12 @@ public class AddNewUnit_for_UnitVisit extends AppCompatActivity implements
     }
 
 
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (locationManager != null) locationManager.removeUpdates(this);
+    }
 
     public void getLocation() {
         try {

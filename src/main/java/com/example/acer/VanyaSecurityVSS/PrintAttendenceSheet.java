@@ -90,7 +90,7 @@ public class PrintAttendenceSheet extends AppCompatActivity {
                         }
                         String Monthnames=monthname.getSelectedItem().toString();
                         String URLPath="";
-                        String UnitNameText = unitname.getSelectedItem().toString();
+                        String UnitNameText = Uri.encode(unitname.getSelectedItem().toString(), " ");
                         // January to March belong to the next calendar year of the period
                         if(Monthnames.equals("January") || Monthnames.equals("February") || Monthnames.equals("March")){
                             URLPath="https://attendance-portal.example/AttendenceSheetPrint.aspx?MonthNameTT="+Monthnames+"&Ref_DB="+ActiveDatabaseID+"&UnitID="+UnitRefNo+"&Unit="+UnitNameText+"&YearNamex="+String.valueOf(Integer.parseInt(CurrentYear)+1)+"&PrintOption=Complete Print&RGN="+Integer.parseInt(regionID)+"";

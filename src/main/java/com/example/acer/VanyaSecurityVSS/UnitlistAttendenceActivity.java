@@ -278,7 +278,7 @@ public class UnitlistAttendenceActivity extends AppCompatActivity {
             return con;
         }
 
-        public void AttendenceCheckout(String  UNIT,String CURRDAY, String CURRMONTH){
+        public void AttendenceCheckout(String  UNIT,String CURRDAY, String CURRMONTH, String CURRYEAR){
             try {
                 db=ActiveDatabase;
                 ip = getString(R.string.server_ip);
@@ -295,7 +295,7 @@ public class UnitlistAttendenceActivity extends AppCompatActivity {
                     String sqlStatement;
                     PreparedStatement pst;
                     //Does this unit already have attendance rows for the month?
-                    sqlStatement = "Select count(*) as TotalRecord from Attendence_Employee Where Regionid="+Integer.parseInt(regionID) +" And MonthName='" + CURRMONTH +"' And UnitID=" + Integer.parseInt(UNIT);
+                    sqlStatement = "Select count(*) as TotalRecord from Attendence_Employee Where Regionid="+Integer.parseInt(regionID) +" And MonthName='" + CURRMONTH +"' And YearName='" + CURRYEAR +"' And UnitID=" + Integer.parseInt(UNIT);
                     pst = con.prepareStatement(sqlStatement);
                     ResultSet rst = pst.executeQuery();
                     if (rst.next())
@@ -303,7 +303,7 @@ public class UnitlistAttendenceActivity extends AppCompatActivity {
 
                     if (TotalAttendence==0) {
                         //Add all the records to Attendence list...
-                        sqlStatement ="Exec PROC_Attendence_AddFiller '"+CURRMONTH+"',"+Integer.parseInt(UNIT)+",'"+CurrentYear+"',"+Integer.parseInt(regionID);
+                        sqlStatement ="Exec PROC_Attendence_AddFiller '"+CURRMONTH+"',"+Integer.parseInt(UNIT)+",'"+CURRYEAR+"',"+Integer.parseInt(regionID);
                         pst = con.prepareStatement(sqlStatement);
                         rst = pst.executeQuery();
                         while (rst.next()) {
@@ -312,20 +312,20 @@ public class UnitlistAttendenceActivity extends AppCompatActivity {
                             DIRECTINDIRECT=rst.getString("DirectIndirect");
                             Statement stP = con.createStatement();
                             //Save into Attendence List
-                            sqlStatement = "Insert into Attendence_Employee(RegionID,YearName,MonthName,UnitID,SrlNo,GuardID,PostID,ActualUnitID,DirectIndirect) Values ("+Integer.parseInt(regionID)+",'"+CurrentYear+"','"+CURRMONTH+"',"+Integer.parseInt(UNIT)+","+Integer.parseInt(rst.getString("SrlNo"))+","+GuardID+","+PostID+","+Integer.parseInt(rst.getString("ActualUnitID"))+",'"+DIRECTINDIRECT+"')";
+                            sqlStatement = "Insert into Attendence_Employee(RegionID,YearName,MonthName,UnitID,SrlNo,GuardID,PostID,ActualUnitID,DirectIndirect) Values ("+Integer.parseInt(regionID)+",'"+CURRYEAR+"','"+CURRMONTH+"',"+Integer.parseInt(UNIT)+","+Integer.parseInt(rst.getString("SrlNo"))+","+GuardID+","+PostID+","+Integer.parseInt(rst.getString("ActualUnitID"))+",'"+DIRECTINDIRECT+"')";
                             stP.executeUpdate(sqlStatement);
                         }
                     }
                     else
                     {
                         //New Filler Addition
-                        sqlStatement = "select Max(srlno) +1 as srlno from Attendence_Employee Where Regionid="+Integer.parseInt(regionID) +" And MonthName='" + CURRMONTH +"' And UnitID=" + Integer.parseInt(UNIT);
+                        sqlStatement = "select Max(srlno) +1 as srlno from Attendence_Employee Where Regionid="+Integer.parseInt(regionID) +" And MonthName='" + CURRMONTH +"' And YearName='" + CURRYEAR +"' And UnitID=" + Integer.parseInt(UNIT);
                         pst = con.prepareStatement(sqlStatement);
                         rst = pst.executeQuery();
                         if (rst.next())
                             SrlNo= Integer.parseInt(rst.getString("srlno"));
 
-                        sqlStatement ="Exec PROC_Attendence_NewAddFiller '"+CURRMONTH+"',"+Integer.parseInt(UNIT)+",'"+CurrentYear+"',"+Integer.parseInt(regionID);
+                        sqlStatement ="Exec PROC_Attendence_NewAddFiller '"+CURRMONTH+"',"+Integer.parseInt(UNIT)+",'"+CURRYEAR+"',"+Integer.parseInt(regionID);
                         pst = con.prepareStatement(sqlStatement);
                         rst = pst.executeQuery();
                         while (rst.next()) {
@@ -335,7 +335,7 @@ public class UnitlistAttendenceActivity extends AppCompatActivity {
                             ActualUnitID=Integer.parseInt(rst.getString("ActualUnitID"));
                             DIRECTINDIRECT=rst.getString("DirectIndirect");
                             Statement stP = con.createStatement();
-                            sqlStatement = "Insert into Attendence_Employee(RegionID,YearName,MonthName,UnitID,SrlNo,GuardID,PostID,ActualUnitID,DirectIndirect) Values ("+Integer.parseInt(regionID)+",'"+CurrentYear+"','"+CURRMONTH+"',"+Integer.parseInt(UNIT)+","+SrlNo+","+GuardID+","+PostID+","+ActualUnitID+",'"+DIRECTINDIRECT+"')";
+                            sqlStatement = "Insert into Attendence_Employee(RegionID,YearName,MonthName,UnitID,SrlNo,GuardID,PostID,ActualUnitID,DirectIndirect) Values ("+Integer.parseInt(regionID)+",'"+CURRYEAR+"','"+CURRMONTH+"',"+Integer.parseInt(UNIT)+","+SrlNo+","+GuardID+","+PostID+","+ActualUnitID+",'"+DIRECTINDIRECT+"')";
                             stP.executeUpdate(sqlStatement);
                             SrlNo=SrlNo+1;
                         }
@@ -345,133 +345,133 @@ public class UnitlistAttendenceActivity extends AppCompatActivity {
                     sqlStatement = null;
                     String sqlStatement2 = null;
                     if (Integer.parseInt(CURRDAY)==1) {
-                        sqlStatement = "Update Attendence_Employee Set D1='1' Where Regionid="+Integer.parseInt(regionID) +" And MonthName='" + CURRMONTH +"' And UnitID=" + Integer.parseInt(UNIT) +" And ISNULL(D1,'')='' And isnull(DirectIndirect,'')<>'InDirect'";
-                        sqlStatement2 = "Update Attendence_Employee Set D1='0' Where Regionid="+Integer.parseInt(regionID) +" And MonthName='" + CURRMONTH +"' And UnitID=" + Integer.parseInt(UNIT) +" And ISNULL(D1,'')='' And isnull(DirectIndirect,'')='InDirect'";
+                        sqlStatement = "Update Attendence_Employee Set D1='1' Where Regionid="+Integer.parseInt(regionID) +" And MonthName='" + CURRMONTH +"' And YearName='" + CURRYEAR +"' And UnitID=" + Integer.parseInt(UNIT) +" And ISNULL(D1,'')='' And isnull(DirectIndirect,'')<>'InDirect'";
+                        sqlStatement2 = "Update Attendence_Employee Set D1='0' Where Regionid="+Integer.parseInt(regionID) +" And MonthName='" + CURRMONTH +"' And YearName='" + CURRYEAR +"' And UnitID=" + Integer.parseInt(UNIT) +" And ISNULL(D1,'')='' And isnull(DirectIndirect,'')='InDirect'";
                     }
                     else if (Integer.parseInt(CURRDAY)==2) {
-                        sqlStatement = "Update Attendence_Employee Set D2='1' Where Regionid="+Integer.parseInt(regionID) +" And MonthName='" + CURRMONTH +"' And UnitID=" + Integer.parseInt(UNIT) +" And ISNULL(D2,'')='' And isnull(DirectIndirect,'')<>'InDirect'";
-                        sqlStatement2 = "Update Attendence_Employee Set D2='0' Where Regionid="+Integer.parseInt(regionID) +" And MonthName='" + CURRMONTH +"' And UnitID=" + Integer.parseInt(UNIT) +" And ISNULL(D2,'')='' And isnull(DirectIndirect,'')='InDirect'";
+                        sqlStatement = "Update Attendence_Employee Set D2='1' Where Regionid="+Integer.parseInt(regionID) +" And MonthName='" + CURRMONTH +"' And YearName='" + CURRYEAR +"' And UnitID=" + Integer.parseInt(UNIT) +" And ISNULL(D2,'')='' And isnull(DirectIndirect,'')<>'InDirect'";
+                        sqlStatement2 = "Update Attendence_Employee Set D2='0' Where Regionid="+Integer.parseInt(regionID) +" And MonthName='" + CURRMONTH +"' And YearName='" + CURRYEAR +"' And UnitID=" + Integer.parseInt(UNIT) +" And ISNULL(D2,'')='' And isnull(DirectIndirect,'')='InDirect'";
                     }
                     else if (Integer.parseInt(CURRDAY)==3) {
-                        sqlStatement = "Update Attendence_Employee Set D3='1' Where Regionid="+Integer.parseInt(regionID) +" And MonthName='" + CURRMONTH +"' And UnitID=" + Integer.parseInt(UNIT) +" And ISNULL(D3,'')='' And isnull(DirectIndirect,'')<>'InDirect'";
-                        sqlStatement2 = "Update Attendence_Employee Set D3='0' Where Regionid="+Integer.parseInt(regionID) +" And MonthName='" + CURRMONTH +"' And UnitID=" + Integer.parseInt(UNIT) +" And ISNULL(D3,'')='' And isnull(DirectIndirect,'')='InDirect'";
+                        sqlStatement = "Update Attendence_Employee Set D3='1' Where Regionid="+Integer.parseInt(regionID) +" And MonthName='" + CURRMONTH +"' And YearName='" + CURRYEAR +"' And UnitID=" + Integer.parseInt(UNIT) +" And ISNULL(D3,'')='' And isnull(DirectIndirect,'')<>'InDirect'";
+                        sqlStatement2 = "Update Attendence_Employee Set D3='0' Where Regionid="+Integer.parseInt(regionID) +" And MonthName='" + CURRMONTH +"' And YearName='" + CURRYEAR +"' And UnitID=" + Integer.parseInt(UNIT) +" And ISNULL(D3,'')='' And isnull(DirectIndirect,'')='InDirect'";
                     }
                     else if (Integer.parseInt(CURRDAY)==4) {
-                        sqlStatement = "Update Attendence_Employee Set D4='1' Where Regionid="+Integer.parseInt(regionID) +" And MonthName='" + CURRMONTH +"' And UnitID=" + Integer.parseInt(UNIT) +" And ISNULL(D4,'')='' And isnull(DirectIndirect,'')<>'InDirect'";
-                        sqlStatement2 = "Update Attendence_Employee Set D4='0' Where Regionid="+Integer.parseInt(regionID) +" And MonthName='" + CURRMONTH +"' And UnitID=" + Integer.parseInt(UNIT) +" And ISNULL(D4,'')='' And isnull(DirectIndirect,'')='InDirect'";
+                        sqlStatement = "Update Attendence_Employee Set D4='1' Where Regionid="+Integer.parseInt(regionID) +" And MonthName='" + CURRMONTH +"' And YearName='" + CURRYEAR +"' And UnitID=" + Integer.parseInt(UNIT) +" And ISNULL(D4,'')='' And isnull(DirectIndirect,'')<>'InDirect'";
+                        sqlStatement2 = "Update Attendence_Employee Set D4='0' Where Regionid="+Integer.parseInt(regionID) +" And MonthName='" + CURRMONTH +"' And YearName='" + CURRYEAR +"' And UnitID=" + Integer.parseInt(UNIT) +" And ISNULL(D4,'')='' And isnull(DirectIndirect,'')='InDirect'";
                     }
                     else if (Integer.parseInt(CURRDAY)==5) {
-                        sqlStatement = "Update Attendence_Employee Set D5='1' Where Regionid="+Integer.parseInt(regionID) +" And MonthName='" + CURRMONTH +"' And UnitID=" + Integer.parseInt(UNIT) +" And ISNULL(D5,'')='' And isnull(DirectIndirect,'')<>'InDirect'";
-                        sqlStatement2 = "Update Attendence_Employee Set D5='0' Where Regionid="+Integer.parseInt(regionID) +" And MonthName='" + CURRMONTH +"' And UnitID=" + Integer.parseInt(UNIT) +" And ISNULL(D5,'')='' And isnull(DirectIndirect,'')='InDirect'";
+                        sqlStatement = "Update Attendence_Employee Set D5='1' Where Regionid="+Integer.parseInt(regionID) +" And MonthName='" + CURRMONTH +"' And YearName='" + CURRYEAR +"' And UnitID=" + Integer.parseInt(UNIT) +" And ISNULL(D5,'')='' And isnull(DirectIndirect,'')<>'InDirect'";
+                        sqlStatement2 = "Update Attendence_Employee Set D5='0' Where Regionid="+Integer.parseInt(regionID) +" And MonthName='" + CURRMONTH +"' And YearName='" + CURRYEAR +"' And UnitID=" + Integer.parseInt(UNIT) +" And ISNULL(D5,'')='' And isnull(DirectIndirect,'')='InDirect'";
                     }
                     else if (Integer.parseInt(CURRDAY)==6) {
-                        sqlStatement = "Update Attendence_Employee Set D6='1' Where Regionid="+Integer.parseInt(regionID) +" And MonthName='" + CURRMONTH +"' And UnitID=" + Integer.parseInt(UNIT) +" And ISNULL(D6,'')='' And isnull(DirectIndirect,'')<>'InDirect'";
-                        sqlStatement2 = "Update Attendence_Employee Set D6='0' Where Regionid="+Integer.parseInt(regionID) +" And MonthName='" + CURRMONTH +"' And UnitID=" + Integer.parseInt(UNIT) +" And ISNULL(D6,'')='' And isnull(DirectIndirect,'')='InDirect'";
+                        sqlStatement = "Update Attendence_Employee Set D6='1' Where Regionid="+Integer.parseInt(regionID) +" And MonthName='" + CURRMONTH +"' And YearName='" + CURRYEAR +"' And UnitID=" + Integer.parseInt(UNIT) +" And ISNULL(D6,'')='' And isnull(DirectIndirect,'')<>'InDirect'";
+                        sqlStatement2 = "Update Attendence_Employee Set D6='0' Where Regionid="+Integer.parseInt(regionID) +" And MonthName='" + CURRMONTH +"' And YearName='" + CURRYEAR +"' And UnitID=" + Integer.parseInt(UNIT) +" And ISNULL(D6,'')='' And isnull(DirectIndirect,'')='InDirect'";
                     }
                     else if (Integer.parseInt(CURRDAY)==7) {
-                        sqlStatement = "Update Attendence_Employee Set D7='1' Where Regionid="+Integer.parseInt(regionID) +" And MonthName='" + CURRMONTH +"' And UnitID=" + Integer.parseInt(UNIT) +" And ISNULL(D7,'')='' And isnull(DirectIndirect,'')<>'InDirect'";
-                        sqlStatement2 = "Update Attendence_Employee Set D7='0' Where Regionid="+Integer.parseInt(regionID) +" And MonthName='" + CURRMONTH +"' And UnitID=" + Integer.parseInt(UNIT) +" And ISNULL(D7,'')='' And isnull(DirectIndirect,'')='InDirect'";
+                        sqlStatement = "Update Attendence_Employee Set D7='1' Where Regionid="+Integer.parseInt(regionID) +" And MonthName='" + CURRMONTH +"' And YearName='" + CURRYEAR +"' And UnitID=" + Integer.parseInt(UNIT) +" And ISNULL(D7,'')='' And isnull(DirectIndirect,'')<>'InDirect'";
+                        sqlStatement2 = "Update Attendence_Employee Set D7='0' Where Regionid="+Integer.parseInt(regionID) +" And MonthName='" + CURRMONTH +"' And YearName='" + CURRYEAR +"' And UnitID=" + Integer.parseInt(UNIT) +" And ISNULL(D7,'')='' And isnull(DirectIndirect,'')='InDirect'";
                     }
                     else if (Integer.parseInt(CURRDAY)==8) {
-                        sqlStatement = "Update Attendence_Employee Set D8='1' Where Regionid="+Integer.parseInt(regionID) +" And MonthName='" + CURRMONTH +"' And UnitID=" + Integer.parseInt(UNIT) +" And ISNULL(D8,'')='' And isnull(DirectIndirect,'')<>'InDirect'";
-                        sqlStatement2 = "Update Attendence_Employee Set D8='0' Where Regionid="+Integer.parseInt(regionID) +" And MonthName='" + CURRMONTH +"' And UnitID=" + Integer.parseInt(UNIT) +" And ISNULL(D8,'')='' And isnull(DirectIndirect,'')='InDirect'";
+                        sqlStatement = "Update Attendence_Employee Set D8='1' Where Regionid="+Integer.parseInt(regionID) +" And MonthName='" + CURRMONTH +"' And YearName='" + CURRYEAR +"' And UnitID=" + Integer.parseInt(UNIT) +" And ISNULL(D8,'')='' And isnull(DirectIndirect,'')<>'InDirect'";
+                        sqlStatement2 = "Update Attendence_Employee Set D8='0' Where Regionid="+Integer.parseInt(regionID) +" And MonthName='" + CURRMONTH +"' And YearName='" + CURRYEAR +"' And UnitID=" + Integer.parseInt(UNIT) +" And ISNULL(D8,'')='' And isnull(DirectIndirect,'')='InDirect'";
                     }
                     else if (Integer.parseInt(CURRDAY)==9) {
-                        sqlStatement = "Update Attendence_Employee Set D9='1' Where Regionid="+Integer.parseInt(regionID) +" And MonthName='" + CURRMONTH +"' And UnitID=" + Integer.parseInt(UNIT) +" And ISNULL(D9,'')='' And isnull(DirectIndirect,'')<>'InDirect'";
-                        sqlStatement2 = "Update Attendence_Employee Set D9='0' Where Regionid="+Integer.parseInt(regionID) +" And MonthName='" + CURRMONTH +"' And UnitID=" + Integer.parseInt(UNIT) +" And ISNULL(D9,'')='' And isnull(DirectIndirect,'')='InDirect'";
+                        sqlStatement = "Update Attendence_Employee Set D9='1' Where Regionid="+Integer.parseInt(regionID) +" And MonthName='" + CURRMONTH +"' And YearName='" + CURRYEAR +"' And UnitID=" + Integer.parseInt(UNIT) +" And ISNULL(D9,'')='' And isnull(DirectIndirect,'')<>'InDirect'";
+                        sqlStatement2 = "Update Attendence_Employee Set D9='0' Where Regionid="+Integer.parseInt(regionID) +" And MonthName='" + CURRMONTH +"' And YearName='" + CURRYEAR +"' And UnitID=" + Integer.parseInt(UNIT) +" And ISNULL(D9,'')='' And isnull(DirectIndirect,'')='InDirect'";
                     }
                     else if (Integer.parseInt(CURRDAY)==10) {
-                        sqlStatement = "Update Attendence_Employee Set D10='1' Where Regionid="+Integer.parseInt(regionID) +" And MonthName='" + CURRMONTH +"' And UnitID=" + Integer.parseInt(UNIT) +" And ISNULL(D10,'')='' And isnull(DirectIndirect,'')<>'InDirect'";
-                        sqlStatement2 = "Update Attendence_Employee Set D10='0' Where Regionid="+Integer.parseInt(regionID) +" And MonthName='" + CURRMONTH +"' And UnitID=" + Integer.parseInt(UNIT) +" And ISNULL(D10,'')='' And isnull(DirectIndirect,'')='InDirect'";
+                        sqlStatement = "Update Attendence_Employee Set D10='1' Where Regionid="+Integer.parseInt(regionID) +" And MonthName='" + CURRMONTH +"' And YearName='" + CURRYEAR +"' And UnitID=" + Integer.parseInt(UNIT) +" And ISNULL(D10,'')='' And isnull(DirectIndirect,'')<>'InDirect'";
+                        sqlStatement2 = "Update Attendence_Employee Set D10='0' Where Regionid="+Integer.parseInt(regionID) +" And MonthName='" + CURRMONTH +"' And YearName='" + CURRYEAR +"' And UnitID=" + Integer.parseInt(UNIT) +" And ISNULL(D10,'')='' And isnull(DirectIndirect,'')='InDirect'";
                     }
                     else if (Integer.parseInt(CURRDAY)==11) {
-                        sqlStatement = "Update Attendence_Employee Set D11='1' Where Regionid="+Integer.parseInt(regionID) +" And MonthName='" + CURRMONTH +"' And UnitID=" + Integer.parseInt(UNIT) +" And ISNULL(D11,'')='' And isnull(DirectIndirect,'')<>'InDirect'";
-                        sqlStatement2 = "Update Attendence_Employee Set D11='0' Where Regionid="+Integer.parseInt(regionID) +" And MonthName='" + CURRMONTH +"' And UnitID=" + Integer.parseInt(UNIT) +" And ISNULL(D11,'')='' And isnull(DirectIndirect,'')='InDirect'";
+                        sqlStatement = "Update Attendence_Employee Set D11='1' Where Regionid="+Integer.parseInt(regionID) +" And MonthName='" + CURRMONTH +"' And YearName='" + CURRYEAR +"' And UnitID=" + Integer.parseInt(UNIT) +" And ISNULL(D11,'')='' And isnull(DirectIndirect,'')<>'InDirect'";
+                        sqlStatement2 = "Update Attendence_Employee Set D11='0' Where Regionid="+Integer.parseInt(regionID) +" And MonthName='" + CURRMONTH +"' And YearName='" + CURRYEAR +"' And UnitID=" + Integer.parseInt(UNIT) +" And ISNULL(D11,'')='' And isnull(DirectIndirect,'')='InDirect'";
                     }
                     else if (Integer.parseInt(CURRDAY)==12) {
-                        sqlStatement = "Update Attendence_Employee Set D12='1' Where Regionid="+Integer.parseInt(regionID) +" And MonthName='" + CURRMONTH +"' And UnitID=" + Integer.parseInt(UNIT) +" And ISNULL(D12,'')='' And isnull(DirectIndirect,'')<>'InDirect'";
-                        sqlStatement2 = "Update Attendence_Employee Set D12='0' Where Regionid="+Integer.parseInt(regionID) +" And MonthName='" + CURRMONTH +"' And UnitID=" + Integer.parseInt(UNIT) +" And ISNULL(D12,'')='' And isnull(DirectIndirect,'')='InDirect'";
+                        sqlStatement = "Update Attendence_Employee Set D12='1' Where Regionid="+Integer.parseInt(regionID) +" And MonthName='" + CURRMONTH +"' And YearName='" + CURRYEAR +"' And UnitID=" + Integer.parseInt(UNIT) +" And ISNULL(D12,'')='' And isnull(DirectIndirect,'')<>'InDirect'";
+                        sqlStatement2 = "Update Attendence_Employee Set D12='0' Where Regionid="+Integer.parseInt(regionID) +" And MonthName='" + CURRMONTH +"' And YearName='" + CURRYEAR +"' And UnitID=" + Integer.parseInt(UNIT) +" And ISNULL(D12,'')='' And isnull(DirectIndirect,'')='InDirect'";
                     }
                     else if (Integer.parseInt(CURRDAY)==13) {
-                        sqlStatement = "Update Attendence_Employee Set D13='1' Where Regionid="+Integer.parseInt(regionID) +" And MonthName='" + CURRMONTH +"' And UnitID=" + Integer.parseInt(UNIT) +" And ISNULL(D13,'')='' And isnull(DirectIndirect,'')<>'InDirect'";
-                        sqlStatement2 = "Update Attendence_Employee Set D13='0' Where Regionid="+Integer.parseInt(regionID) +" And MonthName='" + CURRMONTH +"' And UnitID=" + Integer.parseInt(UNIT) +" And ISNULL(D13,'')='' And isnull(DirectIndirect,'')='InDirect'";
+                        sqlStatement = "Update Attendence_Employee Set D13='1' Where Regionid="+Integer.parseInt(regionID) +" And MonthName='" + CURRMONTH +"' And YearName='" + CURRYEAR +"' And UnitID=" + Integer.parseInt(UNIT) +" And ISNULL(D13,'')='' And isnull(DirectIndirect,'')<>'InDirect'";
+                        sqlStatement2 = "Update Attendence_Employee Set D13='0' Where Regionid="+Integer.parseInt(regionID) +" And MonthName='" + CURRMONTH +"' And YearName='" + CURRYEAR +"' And UnitID=" + Integer.parseInt(UNIT) +" And ISNULL(D13,'')='' And isnull(DirectIndirect,'')='InDirect'";
                     }
                     else if (Integer.parseInt(CURRDAY)==14) {
-                        sqlStatement = "Update Attendence_Employee Set D14='1' Where Regionid="+Integer.parseInt(regionID) +" And MonthName='" + CURRMONTH +"' And UnitID=" + Integer.parseInt(UNIT) +" And ISNULL(D14,'')='' And isnull(DirectIndirect,'')<>'InDirect'";
-                        sqlStatement2 = "Update Attendence_Employee Set D14='0' Where Regionid="+Integer.parseInt(regionID) +" And MonthName='" + CURRMONTH +"' And UnitID=" + Integer.parseInt(UNIT) +" And ISNULL(D14,'')='' And isnull(DirectIndirect,'')='InDirect'";
+                        sqlStatement = "Update Attendence_Employee Set D14='1' Where Regionid="+Integer.parseInt(regionID) +" And MonthName='" + CURRMONTH +"' And YearName='" + CURRYEAR +"' And UnitID=" + Integer.parseInt(UNIT) +" And ISNULL(D14,'')='' And isnull(DirectIndirect,'')<>'InDirect'";
+                        sqlStatement2 = "Update Attendence_Employee Set D14='0' Where Regionid="+Integer.parseInt(regionID) +" And MonthName='" + CURRMONTH +"' And YearName='" + CURRYEAR +"' And UnitID=" + Integer.parseInt(UNIT) +" And ISNULL(D14,'')='' And isnull(DirectIndirect,'')='InDirect'";
                     }
                     else if (Integer.parseInt(CURRDAY)==15) {
-                        sqlStatement = "Update Attendence_Employee Set D15='1' Where Regionid="+Integer.parseInt(regionID) +" And MonthName='" + CURRMONTH +"' And UnitID=" + Integer.parseInt(UNIT) +" And ISNULL(D15,'')='' And isnull(DirectIndirect,'')<>'InDirect'";
-                        sqlStatement2 = "Update Attendence_Employee Set D15='0' Where Regionid="+Integer.parseInt(regionID) +" And MonthName='" + CURRMONTH +"' And UnitID=" + Integer.parseInt(UNIT) +" And ISNULL(D15,'')='' And isnull(DirectIndirect,'')='InDirect'";
+                        sqlStatement = "Update Attendence_Employee Set D15='1' Where Regionid="+Integer.parseInt(regionID) +" And MonthName='" + CURRMONTH +"' And YearName='" + CURRYEAR +"' And UnitID=" + Integer.parseInt(UNIT) +" And ISNULL(D15,'')='' And isnull(DirectIndirect,'')<>'InDirect'";
+                        sqlStatement2 = "Update Attendence_Employee Set D15='0' Where Regionid="+Integer.parseInt(regionID) +" And MonthName='" + CURRMONTH +"' And YearName='" + CURRYEAR +"' And UnitID=" + Integer.parseInt(UNIT) +" And ISNULL(D15,'')='' And isnull(DirectIndirect,'')='InDirect'";
                     }
                     else if (Integer.parseInt(CURRDAY)==16) {
-                        sqlStatement = "Update Attendence_Employee Set D16='1' Where Regionid="+Integer.parseInt(regionID) +" And MonthName='" + CURRMONTH +"' And UnitID=" + Integer.parseInt(UNIT) +" And ISNULL(D16,'')='' And isnull(DirectIndirect,'')<>'InDirect'";
-                        sqlStatement2 = "Update Attendence_Employee Set D16='0' Where Regionid="+Integer.parseInt(regionID) +" And MonthName='" + CURRMONTH +"' And UnitID=" + Integer.parseInt(UNIT) +" And ISNULL(D16,'')='' And isnull(DirectIndirect,'')='InDirect'";
+                        sqlStatement = "Update Attendence_Employee Set D16='1' Where Regionid="+Integer.parseInt(regionID) +" And MonthName='" + CURRMONTH +"' And YearName='" + CURRYEAR +"' And UnitID=" + Integer.parseInt(UNIT) +" And ISNULL(D16,'')='' And isnull(DirectIndirect,'')<>'InDirect'";
+                        sqlStatement2 = "Update Attendence_Employee Set D16='0' Where Regionid="+Integer.parseInt(regionID) +" And MonthName='" + CURRMONTH +"' And YearName='" + CURRYEAR +"' And UnitID=" + Integer.parseInt(UNIT) +" And ISNULL(D16,'')='' And isnull(DirectIndirect,'')='InDirect'";
                     }
                     else if (Integer.parseInt(CURRDAY)==17) {
-                        sqlStatement = "Update Attendence_Employee Set D17='1' Where Regionid="+Integer.parseInt(regionID) +" And MonthName='" + CURRMONTH +"' And UnitID=" + Integer.parseInt(UNIT) +" And ISNULL(D17,'')='' And isnull(DirectIndirect,'')<>'InDirect'";
-                        sqlStatement2 = "Update Attendence_Employee Set D17='0' Where Regionid="+Integer.parseInt(regionID) +" And MonthName='" + CURRMONTH +"' And UnitID=" + Integer.parseInt(UNIT) +" And ISNULL(D17,'')='' And isnull(DirectIndirect,'')='InDirect'";
+                        sqlStatement = "Update Attendence_Employee Set D17='1' Where Regionid="+Integer.parseInt(regionID) +" And MonthName='" + CURRMONTH +"' And YearName='" + CURRYEAR +"' And UnitID=" + Integer.parseInt(UNIT) +" And ISNULL(D17,'')='' And isnull(DirectIndirect,'')<>'InDirect'";
+                        sqlStatement2 = "Update Attendence_Employee Set D17='0' Where Regionid="+Integer.parseInt(regionID) +" And MonthName='" + CURRMONTH +"' And YearName='" + CURRYEAR +"' And UnitID=" + Integer.parseInt(UNIT) +" And ISNULL(D17,'')='' And isnull(DirectIndirect,'')='InDirect'";
                     }
                     else if (Integer.parseInt(CURRDAY)==18) {
-                        sqlStatement = "Update Attendence_Employee Set D18='1' Where Regionid="+Integer.parseInt(regionID) +" And MonthName='" + CURRMONTH +"' And UnitID=" + Integer.parseInt(UNIT) +" And ISNULL(D18,'')='' And isnull(DirectIndirect,'')<>'InDirect'";
-                        sqlStatement2 = "Update Attendence_Employee Set D18='0' Where Regionid="+Integer.parseInt(regionID) +" And MonthName='" + CURRMONTH +"' And UnitID=" + Integer.parseInt(UNIT) +" And ISNULL(D18,'')='' And isnull(DirectIndirect,'')='InDirect'";
+                        sqlStatement = "Update Attendence_Employee Set D18='1' Where Regionid="+Integer.parseInt(regionID) +" And MonthName='" + CURRMONTH +"' And YearName='" + CURRYEAR +"' And UnitID=" + Integer.parseInt(UNIT) +" And ISNULL(D18,'')='' And isnull(DirectIndirect,'')<>'InDirect'";
+                        sqlStatement2 = "Update Attendence_Employee Set D18='0' Where Regionid="+Integer.parseInt(regionID) +" And MonthName='" + CURRMONTH +"' And YearName='" + CURRYEAR +"' And UnitID=" + Integer.parseInt(UNIT) +" And ISNULL(D18,'')='' And isnull(DirectIndirect,'')='InDirect'";
                     }
                     else if (Integer.parseInt(CURRDAY)==19) {
-                        sqlStatement = "Update Attendence_Employee Set D19='1' Where Regionid="+Integer.parseInt(regionID) +" And MonthName='" + CURRMONTH +"' And UnitID=" + Integer.parseInt(UNIT) +" And ISNULL(D19,'')='' And isnull(DirectIndirect,'')<>'InDirect'";
-                        sqlStatement2 = "Update Attendence_Employee Set D19='0' Where Regionid="+Integer.parseInt(regionID) +" And MonthName='" + CURRMONTH +"' And UnitID=" + Integer.parseInt(UNIT) +" And ISNULL(D19,'')='' And isnull(DirectIndirect,'')='InDirect'";
+                        sqlStatement = "Update Attendence_Employee Set D19='1' Where Regionid="+Integer.parseInt(regionID) +" And MonthName='" + CURRMONTH +"' And YearName='" + CURRYEAR +"' And UnitID=" + Integer.parseInt(UNIT) +" And ISNULL(D19,'')='' And isnull(DirectIndirect,'')<>'InDirect'";
+                        sqlStatement2 = "Update Attendence_Employee Set D19='0' Where Regionid="+Integer.parseInt(regionID) +" And MonthName='" + CURRMONTH +"' And YearName='" + CURRYEAR +"' And UnitID=" + Integer.parseInt(UNIT) +" And ISNULL(D19,'')='' And isnull(DirectIndirect,'')='InDirect'";
                     }
                     else if (Integer.parseInt(CURRDAY)==20) {
-                        sqlStatement = "Update Attendence_Employee Set D20='1' Where Regionid="+Integer.parseInt(regionID) +" And MonthName='" + CURRMONTH +"' And UnitID=" + Integer.parseInt(UNIT) +" And ISNULL(D20,'')='' And isnull(DirectIndirect,'')<>'InDirect'";
-                        sqlStatement2 = "Update Attendence_Employee Set D20='0' Where Regionid="+Integer.parseInt(regionID) +" And MonthName='" + CURRMONTH +"' And UnitID=" + Integer.parseInt(UNIT) +" And ISNULL(D20,'')='' And isnull(DirectIndirect,'')='InDirect'";
+                        sqlStatement = "Update Attendence_Employee Set D20='1' Where Regionid="+Integer.parseInt(regionID) +" And MonthName='" + CURRMONTH +"' And YearName='" + CURRYEAR +"' And UnitID=" + Integer.parseInt(UNIT) +" And ISNULL(D20,'')='' And isnull(DirectIndirect,'')<>'InDirect'";
+                        sqlStatement2 = "Update Attendence_Employee Set D20='0' Where Regionid="+Integer.parseInt(regionID) +" And MonthName='" + CURRMONTH +"' And YearName='" + CURRYEAR +"' And UnitID=" + Integer.parseInt(UNIT) +" And ISNULL(D20,'')='' And isnull(DirectIndirect,'')='InDirect'";
                     }
                     else if (Integer.parseInt(CURRDAY)==21) {
-                        sqlStatement = "Update Attendence_Employee Set D21='1' Where Regionid="+Integer.parseInt(regionID) +" And MonthName='" + CURRMONTH +"' And UnitID=" + Integer.parseInt(UNIT) +" And ISNULL(D21,'')='' And isnull(DirectIndirect,'')<>'InDirect'";
-                        sqlStatement2 = "Update Attendence_Employee Set D21='0' Where Regionid="+Integer.parseInt(regionID) +" And MonthName='" + CURRMONTH +"' And UnitID=" + Integer.parseInt(UNIT) +" And ISNULL(D21,'')='' And isnull(DirectIndirect,'')='InDirect'";
+                        sqlStatement = "Update Attendence_Employee Set D21='1' Where Regionid="+Integer.parseInt(regionID) +" And MonthName='" + CURRMONTH +"' And YearName='" + CURRYEAR +"' And UnitID=" + Integer.parseInt(UNIT) +" And ISNULL(D21,'')='' And isnull(DirectIndirect,'')<>'InDirect'";
+                        sqlStatement2 = "Update Attendence_Employee Set D21='0' Where Regionid="+Integer.parseInt(regionID) +" And MonthName='" + CURRMONTH +"' And YearName='" + CURRYEAR +"' And UnitID=" + Integer.parseInt(UNIT) +" And ISNULL(D21,'')='' And isnull(DirectIndirect,'')='InDirect'";
                     }
                     else if (Integer.parseInt(CURRDAY)==22) {
-                        sqlStatement = "Update Attendence_Employee Set D22='1' Where Regionid="+Integer.parseInt(regionID) +" And MonthName='" + CURRMONTH +"' And UnitID=" + Integer.parseInt(UNIT) +" And ISNULL(D22,'')='' And isnull(DirectIndirect,'')<>'InDirect'";
-                        sqlStatement2 = "Update Attendence_Employee Set D22='0' Where Regionid="+Integer.parseInt(regionID) +" And MonthName='" + CURRMONTH +"' And UnitID=" + Integer.parseInt(UNIT) +" And ISNULL(D22,'')='' And isnull(DirectIndirect,'')='InDirect'";
+                        sqlStatement = "Update Attendence_Employee Set D22='1' Where Regionid="+Integer.parseInt(regionID) +" And MonthName='" + CURRMONTH +"' And YearName='" + CURRYEAR +"' And UnitID=" + Integer.parseInt(UNIT) +" And ISNULL(D22,'')='' And isnull(DirectIndirect,'')<>'InDirect'";
+                        sqlStatement2 = "Update Attendence_Employee Set D22='0' Where Regionid="+Integer.parseInt(regionID) +" And MonthName='" + CURRMONTH +"' And YearName='" + CURRYEAR +"' And UnitID=" + Integer.parseInt(UNIT) +" And ISNULL(D22,'')='' And isnull(DirectIndirect,'')='InDirect'";
                     }
                     else if (Integer.parseInt(CURRDAY)==23) {
-                        sqlStatement = "Update Attendence_Employee Set D23='1' Where Regionid="+Integer.parseInt(regionID) +" And MonthName='" + CURRMONTH +"' And UnitID=" + Integer.parseInt(UNIT) +" And ISNULL(D23,'')='' And isnull(DirectIndirect,'')<>'InDirect'";
-                        sqlStatement2 = "Update Attendence_Employee Set D23='0' Where Regionid="+Integer.parseInt(regionID) +" And MonthName='" + CURRMONTH +"' And UnitID=" + Integer.parseInt(UNIT) +" And ISNULL(D23,'')='' And isnull(DirectIndirect,'')='InDirect'";
+                        sqlStatement = "Update Attendence_Employee Set D23='1' Where Regionid="+Integer.parseInt(regionID) +" And MonthName='" + CURRMONTH +"' And YearName='" + CURRYEAR +"' And UnitID=" + Integer.parseInt(UNIT) +" And ISNULL(D23,'')='' And isnull(DirectIndirect,'')<>'InDirect'";
+                        sqlStatement2 = "Update Attendence_Employee Set D23='0' Where Regionid="+Integer.parseInt(regionID) +" And MonthName='" + CURRMONTH +"' And YearName='" + CURRYEAR +"' And UnitID=" + Integer.parseInt(UNIT) +" And ISNULL(D23,'')='' And isnull(DirectIndirect,'')='InDirect'";
                     }
                     else if (Integer.parseInt(CURRDAY)==24) {
-                        sqlStatement = "Update Attendence_Employee Set D24='1' Where Regionid="+Integer.parseInt(regionID) +" And MonthName='" + CURRMONTH +"' And UnitID=" + Integer.parseInt(UNIT) +" And ISNULL(D24,'')='' And isnull(DirectIndirect,'')<>'InDirect'";
-                        sqlStatement2 = "Update Attendence_Employee Set D24='0' Where Regionid="+Integer.parseInt(regionID) +" And MonthName='" + CURRMONTH +"' And UnitID=" + Integer.parseInt(UNIT) +" And ISNULL(D24,'')='' And isnull(DirectIndirect,'')='InDirect'";
+                        sqlStatement = "Update Attendence_Employee Set D24='1' Where Regionid="+Integer.parseInt(regionID) +" And MonthName='" + CURRMONTH +"' And YearName='" + CURRYEAR +"' And UnitID=" + Integer.parseInt(UNIT) +" And ISNULL(D24,'')='' And isnull(DirectIndirect,'')<>'InDirect'";
+                        sqlStatement2 = "Update Attendence_Employee Set D24='0' Where Regionid="+Integer.parseInt(regionID) +" And MonthName='" + CURRMONTH +"' And YearName='" + CURRYEAR +"' And UnitID=" + Integer.parseInt(UNIT) +" And ISNULL(D24,'')='' And isnull(DirectIndirect,'')='InDirect'";
                     }
                     else if (Integer.parseInt(CURRDAY)==25) {
-                        sqlStatement = "Update Attendence_Employee Set D25='1' Where Regionid="+Integer.parseInt(regionID) +" And MonthName='" + CURRMONTH +"' And UnitID=" + Integer.parseInt(UNIT) +" And ISNULL(D25,'')='' And isnull(DirectIndirect,'')<>'InDirect'";
-                        sqlStatement2 = "Update Attendence_Employee Set D25='0' Where Regionid="+Integer.parseInt(regionID) +" And MonthName='" + CURRMONTH +"' And UnitID=" + Integer.parseInt(UNIT) +" And ISNULL(D25,'')='' And isnull(DirectIndirect,'')='InDirect'";
+                        sqlStatement = "Update Attendence_Employee Set D25='1' Where Regionid="+Integer.parseInt(regionID) +" And MonthName='" + CURRMONTH +"' And YearName='" + CURRYEAR +"' And UnitID=" + Integer.parseInt(UNIT) +" And ISNULL(D25,'')='' And isnull(DirectIndirect,'')<>'InDirect'";
+                        sqlStatement2 = "Update Attendence_Employee Set D25='0' Where Regionid="+Integer.parseInt(regionID) +" And MonthName='" + CURRMONTH +"' And YearName='" + CURRYEAR +"' And UnitID=" + Integer.parseInt(UNIT) +" And ISNULL(D25,'')='' And isnull(DirectIndirect,'')='InDirect'";
                     }
                     else if (Integer.parseInt(CURRDAY)==26) {
-                        sqlStatement = "Update Attendence_Employee Set D26='1' Where Regionid="+Integer.parseInt(regionID) +" And MonthName='" + CURRMONTH +"' And UnitID=" + Integer.parseInt(UNIT) +" And ISNULL(D26,'')='' And isnull(DirectIndirect,'')<>'InDirect'";
-                        sqlStatement2 = "Update Attendence_Employee Set D26='0' Where Regionid="+Integer.parseInt(regionID) +" And MonthName='" + CURRMONTH +"' And UnitID=" + Integer.parseInt(UNIT) +" And ISNULL(D26,'')='' And isnull(DirectIndirect,'')='InDirect'";
+                        sqlStatement = "Update Attendence_Employee Set D26='1' Where Regionid="+Integer.parseInt(regionID) +" And MonthName='" + CURRMONTH +"' And YearName='" + CURRYEAR +"' And UnitID=" + Integer.parseInt(UNIT) +" And ISNULL(D26,'')='' And isnull(DirectIndirect,'')<>'InDirect'";
+                        sqlStatement2 = "Update Attendence_Employee Set D26='0' Where Regionid="+Integer.parseInt(regionID) +" And MonthName='" + CURRMONTH +"' And YearName='" + CURRYEAR +"' And UnitID=" + Integer.parseInt(UNIT) +" And ISNULL(D26,'')='' And isnull(DirectIndirect,'')='InDirect'";
                     }
                     else if (Integer.parseInt(CURRDAY)==27) {
-                        sqlStatement = "Update Attendence_Employee Set D27='1' Where Regionid="+Integer.parseInt(regionID) +" And MonthName='" + CURRMONTH +"' And UnitID=" + Integer.parseInt(UNIT) +" And ISNULL(D27,'')='' And isnull(DirectIndirect,'')<>'InDirect'";
-                        sqlStatement2 = "Update Attendence_Employee Set D27='0' Where Regionid="+Integer.parseInt(regionID) +" And MonthName='" + CURRMONTH +"' And UnitID=" + Integer.parseInt(UNIT) +" And ISNULL(D27,'')='' And isnull(DirectIndirect,'')='InDirect'";
+                        sqlStatement = "Update Attendence_Employee Set D27='1' Where Regionid="+Integer.parseInt(regionID) +" And MonthName='" + CURRMONTH +"' And YearName='" + CURRYEAR +"' And UnitID=" + Integer.parseInt(UNIT) +" And ISNULL(D27,'')='' And isnull(DirectIndirect,'')<>'InDirect'";
+                        sqlStatement2 = "Update Attendence_Employee Set D27='0' Where Regionid="+Integer.parseInt(regionID) +" And MonthName='" + CURRMONTH +"' And YearName='" + CURRYEAR +"' And UnitID=" + Integer.parseInt(UNIT) +" And ISNULL(D27,'')='' And isnull(DirectIndirect,'')='InDirect'";
                     }
                     else if (Integer.parseInt(CURRDAY)==28) {
-                        sqlStatement = "Update Attendence_Employee Set D28='1' Where Regionid="+Integer.parseInt(regionID) +" And MonthName='" + CURRMONTH +"' And UnitID=" + Integer.parseInt(UNIT) +" And ISNULL(D28,'')='' And isnull(DirectIndirect,'')<>'InDirect'";
-                        sqlStatement2 = "Update Attendence_Employee Set D28='0' Where Regionid="+Integer.parseInt(regionID) +" And MonthName='" + CURRMONTH +"' And UnitID=" + Integer.parseInt(UNIT) +" And ISNULL(D28,'')='' And isnull(DirectIndirect,'')='InDirect'";
+                        sqlStatement = "Update Attendence_Employee Set D28='1' Where Regionid="+Integer.parseInt(regionID) +" And MonthName='" + CURRMONTH +"' And YearName='" + CURRYEAR +"' And UnitID=" + Integer.parseInt(UNIT) +" And ISNULL(D28,'')='' And isnull(DirectIndirect,'')<>'InDirect'";
+                        sqlStatement2 = "Update Attendence_Employee Set D28='0' Where Regionid="+Integer.parseInt(regionID) +" And MonthName='" + CURRMONTH +"' And YearName='" + CURRYEAR +"' And UnitID=" + Integer.parseInt(UNIT) +" And ISNULL(D28,'')='' And isnull(DirectIndirect,'')='InDirect'";
                     }
                     else if (Integer.parseInt(CURRDAY)==29) {
-                        sqlStatement = "Update Attendence_Employee Set D29='1' Where Regionid="+Integer.parseInt(regionID) +" And MonthName='" + CURRMONTH +"' And UnitID=" + Integer.parseInt(UNIT) +" And ISNULL(D29,'')='' And isnull(DirectIndirect,'')<>'InDirect'";
-                        sqlStatement2 = "Update Attendence_Employee Set D29='0' Where Regionid="+Integer.parseInt(regionID) +" And MonthName='" + CURRMONTH +"' And UnitID=" + Integer.parseInt(UNIT) +" And ISNULL(D29,'')='' And isnull(DirectIndirect,'')='InDirect'";
+                        sqlStatement = "Update Attendence_Employee Set D29='1' Where Regionid="+Integer.parseInt(regionID) +" And MonthName='" + CURRMONTH +"' And YearName='" + CURRYEAR +"' And UnitID=" + Integer.parseInt(UNIT) +" And ISNULL(D29,'')='' And isnull(DirectIndirect,'')<>'InDirect'";
+                        sqlStatement2 = "Update Attendence_Employee Set D29='0' Where Regionid="+Integer.parseInt(regionID) +" And MonthName='" + CURRMONTH +"' And YearName='" + CURRYEAR +"' And UnitID=" + Integer.parseInt(UNIT) +" And ISNULL(D29,'')='' And isnull(DirectIndirect,'')='InDirect'";
                     }
                     else if (Integer.parseInt(CURRDAY)==30) {
-                        sqlStatement = "Update Attendence_Employee Set D30='1' Where Regionid="+Integer.parseInt(regionID) +" And MonthName='" + CURRMONTH +"' And UnitID=" + Integer.parseInt(UNIT) +" And ISNULL(D30,'')='' And isnull(DirectIndirect,'')<>'InDirect'";
-                        sqlStatement2 = "Update Attendence_Employee Set D30='0' Where Regionid="+Integer.parseInt(regionID) +" And MonthName='" + CURRMONTH +"' And UnitID=" + Integer.parseInt(UNIT) +" And ISNULL(D30,'')='' And isnull(DirectIndirect,'')='InDirect'";
+                        sqlStatement = "Update Attendence_Employee Set D30='1' Where Regionid="+Integer.parseInt(regionID) +" And MonthName='" + CURRMONTH +"' And YearName='" + CURRYEAR +"' And UnitID=" + Integer.parseInt(UNIT) +" And ISNULL(D30,'')='' And isnull(DirectIndirect,'')<>'InDirect'";
+                        sqlStatement2 = "Update Attendence_Employee Set D30='0' Where Regionid="+Integer.parseInt(regionID) +" And MonthName='" + CURRMONTH +"' And YearName='" + CURRYEAR +"' And UnitID=" + Integer.parseInt(UNIT) +" And ISNULL(D30,'')='' And isnull(DirectIndirect,'')='InDirect'";
                     }
                     else if (Integer.parseInt(CURRDAY)==31) {
-                        sqlStatement = "Update Attendence_Employee Set D31='1' Where Regionid="+Integer.parseInt(regionID) +" And MonthName='" + CURRMONTH +"' And UnitID=" + Integer.parseInt(UNIT) +" And ISNULL(D31,'')='' And isnull(DirectIndirect,'')<>'InDirect'";
-                        sqlStatement2 = "Update Attendence_Employee Set D31='0' Where Regionid="+Integer.parseInt(regionID) +" And MonthName='" + CURRMONTH +"' And UnitID=" + Integer.parseInt(UNIT) +" And ISNULL(D31,'')='' And isnull(DirectIndirect,'')='InDirect'";
+                        sqlStatement = "Update Attendence_Employee Set D31='1' Where Regionid="+Integer.parseInt(regionID) +" And MonthName='" + CURRMONTH +"' And YearName='" + CURRYEAR +"' And UnitID=" + Integer.parseInt(UNIT) +" And ISNULL(D31,'')='' And isnull(DirectIndirect,'')<>'InDirect'";
+                        sqlStatement2 = "Update Attendence_Employee Set D31='0' Where Regionid="+Integer.parseInt(regionID) +" And MonthName='" + CURRMONTH +"' And YearName='" + CURRYEAR +"' And UnitID=" + Integer.parseInt(UNIT) +" And ISNULL(D31,'')='' And isnull(DirectIndirect,'')='InDirect'";
                     }
 
                     con.createStatement().executeUpdate(sqlStatement);
                     con.createStatement().executeUpdate(sqlStatement2);
-                    con.createStatement().executeUpdate("Exec PROC_UpdateAttendence_App '"+CurrentMonth+"',"+Integer.parseInt(UNIT)+",'"+CurrentYear+"',"+Integer.parseInt(regionID));
+                    con.createStatement().executeUpdate("Exec PROC_UpdateAttendence_App '"+CURRMONTH+"',"+Integer.parseInt(UNIT)+",'"+CURRYEAR+"',"+Integer.parseInt(regionID));
                     //Close Connection
                     con.close();
                 }
@@ -510,7 +510,7 @@ public class UnitlistAttendenceActivity extends AppCompatActivity {
             CurrentDateBn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    AttendenceCheckout(unitcode_new.getText().toString(),CurrentDay,CurrentMonth);
+                    AttendenceCheckout(unitcode_new.getText().toString(),CurrentDay,CurrentMonth,CurrentYear);
 
                     Intent it = new Intent(getApplicationContext(), AttendenceActivity.class);
                     it.putExtra("unitcode", unitcode_new.getText().toString());
@@ -529,7 +529,7 @@ public class UnitlistAttendenceActivity extends AppCompatActivity {
             PreviousDateBn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    AttendenceCheckout(unitcode_new.getText().toString(),PreviousDay,PreviousMonth);
+                    AttendenceCheckout(unitcode_new.getText().toString(),PreviousDay,PreviousMonth,PreviousYear);
 
                     Intent it = new Intent(getApplicationContext(), AttendenceActivity.class);
                     it.putExtra("unitcode", unitcode_new.getText().toString());

@@ -267,6 +267,12 @@ public class modify_unit_visit extends AppCompatActivity implements LocationList
             Log.e("Error",ex.getMessage());
         }
     }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (locationManager != null) locationManager.removeUpdates(this);
+    }
+
     public void getLocation() {
         try {
             locationManager = (LocationManager) this.getSystemService(LOCATION_SERVICE);

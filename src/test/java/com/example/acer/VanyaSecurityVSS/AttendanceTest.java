@@ -18,6 +18,8 @@ import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -70,6 +72,23 @@ public class AttendanceTest {
         assertEquals(Arrays.asList(Arrays.asList("501", "1", "1.00"), Arrays.asList("502", "1", "1.00")),
                 Db.rows(Db.WORK, "Select GuardID," + today + ",TotalDuties From Attendence_Employee Where UnitID=11 And MonthName=? Order By GuardID",
                         attendance.getStringExtra("CurrentMonth")));
+    }
+
+    @Test
+    public void aDayIsMarkedInItsOwnMonthAndYearOnly() throws Exception {
+        Calendar now = Calendar.getInstance();
+        String month = now.getDisplayName(Calendar.MONTH, Calendar.LONG, Locale.ENGLISH), lastYear = String.valueOf(now.get(Calendar.YEAR) - 1);
+        Db.exec(Db.WORK, "Insert Into Attendence_Employee(RegionID,YearName,MonthName,UnitID,SrlNo,GuardID,PostID,ActualUnitID,DirectIndirect) Values (3,?,?,11,1,501,1,11,'Direct')",
+                lastYear, month);
+        UnitlistAttendenceActivity units = Robolectric.buildActivity(UnitlistAttendenceActivity.class, Db.extras("101", "3", "0")).setup().get();
+        ListView list = units.findViewById(R.id.unitlistview);
+        row(list, 0).findViewById(R.id.currentDate).performClick();
+        String today = "D" + shadowOf(units).getNextStartedActivity().getStringExtra("CurrentDay");
+        assertEquals(Arrays.asList(Arrays.asList("501", null)), Db.rows(Db.WORK, "Select GuardID," + today + " From Attendence_Employee Where YearName=?", lastYear));
+
+        ((UnitlistAttendenceActivity.CodeLearnAdapter) list.getAdapter()).AttendenceCheckout("11", "30", "November", "2020");
+        assertEquals(Arrays.asList(Arrays.asList("501", "1", "1.00"), Arrays.asList("502", "1", "1.00")),
+                Db.rows(Db.WORK, "Select GuardID,D30,TotalDuties From Attendence_Employee Where MonthName='November' And YearName='2020' Order By GuardID"));
     }
 
     @Test
@@ -199,6 +218,11 @@ public class AttendanceTest {
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals("https://attendance-portal.example/AttendenceSheetPrint.aspx?MonthNameTT=February&Ref_DB=7&UnitID=11&Unit=Alpha Mills"
                 + "&YearNamex=2027&PrintOption=Complete Print&RGN=3", browser.getData().toString());
+
+        Db.exec(Db.WORK, "Update UnitMaster Set ClientName='Alpha & Sons #2' Where RefNo=11");
+        print = Robolectric.buildActivity(PrintAttendenceSheet.class, Db.extras("101", "3", "0")).setup().get();
+        print.findViewById(R.id.show).performClick();
+        assertEquals("Alpha & Sons #2", shadowOf(print).getNextStartedActivity().getData().getQueryParameter("Unit"));
     }
 
     @Test

@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -44,6 +45,7 @@ import stubs.sqlserver.SqlServerStandIn;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static com.example.acer.VanyaSecurityVSS.Screens.assertOffline;
 
@@ -135,6 +137,18 @@ public class UnitVisitTest {
     }
 
     @Test
+    public void theVisitScreensStopTheGpsWhenTheyClose() {
+        ActivityController<AddNewUnit_for_UnitVisit> add = Robolectric.buildActivity(AddNewUnit_for_UnitVisit.class, Db.extras("101", "3", "0")).setup();
+        ActivityController<modify_unit_visit> visit = Robolectric.buildActivity(modify_unit_visit.class,
+                Db.extras("101", "3", "0").putExtra("mMode", "Add").putExtra("unitcode", "11").putExtra("unitname", "Alpha Mills")).setup();
+        LocationManager locations = (LocationManager) add.get().getSystemService(Context.LOCATION_SERVICE);
+        add.destroy();
+        visit.destroy();
+        assertTrue(shadowOf(locations).getLocationUpdateListeners().isEmpty());
+        assertTrue(shadowOf((LocationManager) visit.get().getSystemService(Context.LOCATION_SERVICE)).getLocationUpdateListeners().isEmpty());
+    }
+
+    @Test
     public void withoutGpsTheUserIsAskedToEnableIt() {
         LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
@@ -210,5 +224,8 @@ public class UnitVisitTest {
     @Test
     public void visitsOutOfReachOfTheServerSayNetworkErrorAndListNothing() throws Exception {
         assertOffline(unitvisit_list.class, Db.extras("101", "3", "0"), R.id.unitlistview);
+        AddNewUnit_for_UnitVisit add = Robolectric.buildActivity(AddNewUnit_for_UnitVisit.class, Db.extras("101", "3", "0")).setup().get();
+        add.findViewById(R.id.add).performClick();
+        assertEquals(Arrays.asList("Network Error!!", View.VISIBLE), Arrays.asList(ShadowToast.getTextOfLatestToast(), add.findViewById(R.id.add).getVisibility()));
     }
 }
