@@ -221,6 +221,7 @@ public class ApplyLeave_List extends AppCompatActivity {
             }
             else if(Status.getText().equals("Applied")) {
                 Status.setBackgroundColor(Color.YELLOW);
+                Editbutton.setVisibility(View.VISIBLE);
 
             }
 

@@ -463,6 +463,7 @@ public class GuardMaster extends AppCompatActivity {
                                 } else if (Exp_dayname.getSelectedItem().equals(" ") || Exp_monthname.getSelectedItem().equals(" ") || Exp_yearname.getSelectedItem().equals(" ")) {
                                     Toast toast = Toast.makeText(getApplicationContext(), "Licence Expiry Date Incorrect!!", Toast.LENGTH_LONG);
                                     toast.show();
+                                    add.setVisibility(View.VISIBLE);
                                     return;
                                 } else {
                                     exp_Dob = Exp_dayname.getSelectedItem().toString() + "/" + Exp_monthname.getSelectedItem().toString() + "/" + Exp_yearname.getSelectedItem().toString();

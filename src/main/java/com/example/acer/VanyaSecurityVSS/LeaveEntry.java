@@ -21,8 +21,11 @@ import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.text.ParsePosition;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Locale;
 
 public class LeaveEntry extends AppCompatActivity {
     TextView TotalPL,TotalCL,TotalSL;
@@ -261,15 +264,20 @@ public class LeaveEntry extends AppCompatActivity {
                 {
                     Toast.makeText(getApplicationContext(), "Please Select To Date!!", Toast.LENGTH_LONG).show();
                 }
-                else if(TT.getSelectedItem().toString().equals("PL") && Integer.parseInt(TotalPL.getText().toString())==0)
+                else if(new SimpleDateFormat("d/MMM/yyyy", Locale.ENGLISH).parse(ToDt.getText().toString(), new ParsePosition(0))
+                        .before(new SimpleDateFormat("d/MMM/yyyy", Locale.ENGLISH).parse(FromDt.getText().toString(), new ParsePosition(0))))
+                {
+                    Toast.makeText(getApplicationContext(), "To Date Incorrect!!", Toast.LENGTH_LONG).show();
+                }
+                else if(TT.getSelectedItem().toString().equals("PL") && TotalPL.getText().toString().equals("0"))
                 {
                     Toast.makeText(getApplicationContext(), "No Extra PL Leave Left!!", Toast.LENGTH_LONG).show();
                 }
-                else if(TT.getSelectedItem().toString().equals("CL") && Integer.parseInt(TotalCL.getText().toString())==0)
+                else if(TT.getSelectedItem().toString().equals("CL") && TotalCL.getText().toString().equals("0"))
                 {
                     Toast.makeText(getApplicationContext(), "No Extra CL Leave Left!!", Toast.LENGTH_LONG).show();
                 }
-                else if(TT.getSelectedItem().toString().equals("SL") && Integer.parseInt(TotalSL.getText().toString())==0)
+                else if(TT.getSelectedItem().toString().equals("SL") && TotalSL.getText().toString().equals("0"))
                 {
                     Toast.makeText(getApplicationContext(), "No Extra SL Leave Left!!", Toast.LENGTH_LONG).show();
                 }

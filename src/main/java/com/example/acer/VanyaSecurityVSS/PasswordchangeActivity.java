@@ -55,6 +55,8 @@ public class PasswordchangeActivity extends AppCompatActivity {
                 String tempRePassword = RePassword.getText().toString();
                 if (tempRePassword.equals("") || tempPassword.equals("")){
                     Toast.makeText(getApplicationContext(),"Field Empty.",Toast.LENGTH_LONG).show();
+                }else if (!tempPassword.equals(tempRePassword)){
+                    Toast.makeText(getApplicationContext(),"Password Mismatched",Toast.LENGTH_LONG).show();
                 }else {
                     try {
                         Connection con = connBuild();

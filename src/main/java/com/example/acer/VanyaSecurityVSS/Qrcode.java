@@ -272,6 +272,12 @@ public class Qrcode extends AppCompatActivity implements LocationListener {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (locationManager != null) locationManager.removeUpdates(this);
+    }
+
     public void getLocation() {
         try {
             locationManager = (LocationManager) getSystemService(LOCATION_SERVICE);

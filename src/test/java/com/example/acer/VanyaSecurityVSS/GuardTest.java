@@ -161,6 +161,7 @@ public class GuardTest {
         ((Spinner) guard.findViewById(R.id.Exp_dayname)).setSelection(3);
         guard.findViewById(R.id.add).performClick();
         assertEquals("Licence Expiry Date Incorrect!!", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, guard.findViewById(R.id.add).getVisibility());
         assertNull(Db.value(Db.MASTER, "Select RefNo From GuardMaster Where AdarCardNo='4444'"));
     }
 

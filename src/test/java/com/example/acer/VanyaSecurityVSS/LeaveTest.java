@@ -94,6 +94,11 @@ public class LeaveTest {
         list = approval.findViewById(R.id.Leavelistview);
         assertEquals("Approved", text(list.getAdapter().getView(0, null, list), R.id.Status));
         assertEquals("7", ((TextView) entry().findViewById(R.id.TotalPL)).getText().toString());
+
+        Db.exec(Db.WORK, "Insert Into LeaveEntry(RegionID,RefNo,VouDt,FOID,TT,ApplyFromDt,ApplyToDt,ApplyTotalDays,Status) Values (3,2,getdate()+1,101,'SL',getdate()+9,getdate()+9,1,'Applied')");
+        list = Robolectric.buildActivity(ApplyLeave_List.class, Db.extras("101", "3", "0")).setup().get().findViewById(R.id.Leavelistview);
+        View applied = list.getAdapter().getView(1, list.getAdapter().getView(0, null, list), list);
+        assertEquals(Arrays.asList("Applied", View.VISIBLE), Arrays.asList(text(applied, R.id.Status), applied.findViewById(R.id.edit).getVisibility()));
     }
 
     @Test
@@ -104,6 +109,9 @@ public class LeaveTest {
         pick(entry.findViewById(R.id.Btn_FromDt), 1);
         entry.findViewById(R.id.Save).performClick();
         assertEquals("Please Select To Date!!", ShadowToast.getTextOfLatestToast());
+        pick(entry.findViewById(R.id.Btn_ToDt), 0);
+        entry.findViewById(R.id.Save).performClick();
+        assertEquals("To Date Incorrect!!", ShadowToast.getTextOfLatestToast());
         pick(entry.findViewById(R.id.Btn_ToDt), 1);
         ((Spinner) entry.findViewById(R.id.TT)).setSelection(1);
         entry.findViewById(R.id.Save).performClick();
@@ -127,5 +135,10 @@ public class LeaveTest {
     public void leaveOutOfReachOfTheServerSaysNetworkErrorAndListsNothing() throws Exception {
         assertOffline(ApplyLeave_List.class, Db.extras("101", "3", "0"), R.id.Leavelistview);
         assertOffline(LeaveApproval.class, Db.extras("200", "3", "2"), R.id.Leavelistview);
+        LeaveEntry entry = entry();
+        pick(entry.findViewById(R.id.Btn_FromDt), 1);
+        pick(entry.findViewById(R.id.Btn_ToDt), 1);
+        entry.findViewById(R.id.Save).performClick();
+        assertEquals("Network Error!!", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -73,6 +73,9 @@ public class LoginTest {
         change.findViewById(R.id.update).performClick();
         assertEquals("Field Empty.", ShadowToast.getTextOfLatestToast());
         ((EditText) change.findViewById(R.id.password)).setText("n3w");
+        ((EditText) change.findViewById(R.id.rePassword)).setText("new");
+        change.findViewById(R.id.update).performClick();
+        assertEquals("Password Mismatched", ShadowToast.getTextOfLatestToast());
         ((EditText) change.findViewById(R.id.rePassword)).setText("n3w");
         change.findViewById(R.id.update).performClick();
         assertEquals("n3w", Db.value(Db.MASTER, "Select Android_Password From GuardMaster Where RefNo=101"));

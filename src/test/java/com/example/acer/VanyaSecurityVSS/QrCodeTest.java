@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -89,6 +90,15 @@ public class QrCodeTest {
         assertEquals("28.6139,77.209", Db.value(Db.MASTER, "Select QrCode_2 From UnitMaster_QRCode Where RefNo=11"));
         Qrcode again = Robolectric.buildActivity(Qrcode.class, point("2")).setup().get();
         assertEquals("28.6139,77.209", ((TextView) again.findViewById(R.id.Position)).getText().toString());
+    }
+
+    @Test
+    public void theGpsStopsWhenThePointsScreenCloses() {
+        ActivityController<Qrcode> qrcode = Robolectric.buildActivity(Qrcode.class, point("2")).setup();
+        qrcode.get().findViewById(R.id.generateqrcode).performClick();
+        LocationManager locations = (LocationManager) qrcode.get().getSystemService(Context.LOCATION_SERVICE);
+        qrcode.destroy();
+        assertTrue(shadowOf(locations).getLocationUpdateListeners().isEmpty());
     }
 
     @Test
