@@ -141,11 +141,12 @@ public class UnitVisitTest {
         ActivityController<AddNewUnit_for_UnitVisit> add = Robolectric.buildActivity(AddNewUnit_for_UnitVisit.class, Db.extras("101", "3", "0")).setup();
         ActivityController<modify_unit_visit> visit = Robolectric.buildActivity(modify_unit_visit.class,
                 Db.extras("101", "3", "0").putExtra("mMode", "Add").putExtra("unitcode", "11").putExtra("unitname", "Alpha Mills")).setup();
-        LocationManager locations = (LocationManager) add.get().getSystemService(Context.LOCATION_SERVICE);
+        LocationManager addLocations = (LocationManager) add.get().getSystemService(Context.LOCATION_SERVICE);
+        LocationManager visitLocations = (LocationManager) visit.get().getSystemService(Context.LOCATION_SERVICE);
         add.destroy();
         visit.destroy();
-        assertTrue(shadowOf(locations).getLocationUpdateListeners().isEmpty());
-        assertTrue(shadowOf((LocationManager) visit.get().getSystemService(Context.LOCATION_SERVICE)).getLocationUpdateListeners().isEmpty());
+        assertTrue(shadowOf(addLocations).getLocationUpdateListeners().isEmpty());
+        assertTrue(shadowOf(visitLocations).getLocationUpdateListeners().isEmpty());
     }
 
     @Test
